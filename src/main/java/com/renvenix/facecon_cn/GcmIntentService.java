@@ -1,6 +1,7 @@
 package com.renvenix.facecon_cn;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -88,7 +89,7 @@ public class GcmIntentService extends IntentService {
 			.setSmallIcon(R.drawable.facecon_icon)
 			.setContentTitle(context.getString(R.string.app_name))
 			.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
-			.setDefaults(NotificationCompat.DEFAULT_ALL)
+			.setDefaults(Notification.DEFAULT_ALL)
 			.setContentText(msg)
 			.setAutoCancel(true);
 

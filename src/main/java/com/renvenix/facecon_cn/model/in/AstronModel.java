@@ -658,6 +658,14 @@ public class AstronModel {
 	}
 	
 	/**
+	 * The banner of the package at position in the content list, or null when it has none.
+	 */
+	public Banner getBanner(int position){
+		String id = this.app.getContentManager().getPackageList().get(position).getId();
+		return id == null ? null : bannerList.get(id);
+	}
+	
+	/**
 	 * Requests shop content for one package, newest registerDate first.
 	 */
 	public void getBanner(String packageId,final AstronHandler<AstronContentsListModel> listener){

@@ -44,6 +44,8 @@ public class HeadData {
 	public String binaryPath=null;
 	public String headIconPath=null;
 	public boolean gender=false;
+	// decoded bitmaps of the layers, built by loadHead and freed with clear()
+	public Content content=null;
 	/**
 	 * Decodes every layer. Ear side, brow side and mask are tinted white. Hair slot 0 takes
 	 * sideColor, slot 1 takes inLineColor and slot 2 is untinted. The holder must call clear() to
