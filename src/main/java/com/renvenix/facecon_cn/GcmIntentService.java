@@ -88,7 +88,7 @@ public class GcmIntentService extends IntentService {
 			.setSmallIcon(R.drawable.facecon_icon)
 			.setContentTitle(context.getString(R.string.app_name))
 			.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
-			.setDefaults(NotificationCompat.DEFAULT_ALL)
+			.setDefaults(android.app.Notification.DEFAULT_ALL)
 			.setContentText(msg)
 			.setAutoCancel(true);
 

@@ -100,7 +100,7 @@ public class FaceDetector {
 
 		// 얼굴 인식 요청
 		MatOfRect 			matOfRect 		= new MatOfRect();
-		facePath.detectMultiScale(mat, matOfRect, new MatOfInt(5), new MatOfDouble(1.3));
+		facePath.detectMultiScale(mat, matOfRect);
 
 		// 얼굴 인식된 개수 만큼 루프
 		if(matOfRect.toList().size() != 0){
@@ -197,11 +197,11 @@ public class FaceDetector {
 
 		// 눈 인식 요청
 		MatOfRect 			eye 			= new MatOfRect();
-		eyesPath.detectMultiScale(faceROI, eye, new MatOfInt(5), new MatOfDouble(1.3));
+		eyesPath.detectMultiScale(faceROI, eye);
 
 		// 입 인식 요청
 		MatOfRect 			mouth 			= new MatOfRect();
-		mouthPath.detectMultiScale(faceROI, mouth, new MatOfInt(5), new MatOfDouble(1.3));
+		mouthPath.detectMultiScale(faceROI, mouth);
 
 		// 리소스 반납
 		origin.release();
