@@ -38,8 +38,8 @@ import java.util.concurrent.Executors;
  * lifetime; an unknown or expired token answers 401.
  *
  * Start: mvn -q compile exec:java -Dexec.mainClass=com.brivario.astron.stub.AstronStubServer
- * [-Dexec.args=PORT] from the project root; it prints the base URL to give the app or SDK as
- * -Dastron.baseUrl.
+ * [-Dastron.stub.port=PORT] from the project root (an ephemeral port by default); it prints the
+ * base URL to give the SDK as the system property astron.baseUrl.
  */
 public class AstronStubServer {
 
@@ -588,7 +588,7 @@ public class AstronStubServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("astron.stub.port", 0);
 		AstronStubServer server = new AstronStubServer(new File("stubs/astron-seed.json"), new File("stubs/astron-files"), port, DEFAULT_TOKEN_LIFETIME);
 		server.start();
 		System.out.println("Astron stand-in listening on " + server.getBaseUrl() + " (use -D" + "astron.baseUrl=" + server.getBaseUrl() + ")");
