@@ -99,7 +99,7 @@ public class UsersManagerTest extends AstronSdkTestBase {
 		users.getLoginHistory(app, token, appId, 1, 10, history);
 		assertEquals(1, history.awaitOk().getUserLoginHistoryList().size());
 		assertEquals(appId, history.result.getUserLoginHistoryList().get(0).getAppId());
-		assertEquals("127.0.0.1", history.result.getUserLoginHistoryList().get(0).getClientIP());
+		assertEquals(new java.net.URI(server.getBaseUrl()).getHost(), history.result.getUserLoginHistoryList().get(0).getClientIP());
 
 		Recorder<AstronUserDeviceListModel> devices = new Recorder<AstronUserDeviceListModel>() {};
 		users.getDeviceList(app, token, devices);
