@@ -7,6 +7,7 @@ import android.util.Log;
 import com.renvenix.facecon_cn.FaceconApplication;
 import com.renvenix.facecon_cn.controller.manager.LogManager;
 import com.renvenix.facecon_cn.model.in.ShopContent;
+import com.renvenix.facecon_cn.view.shop.ExpandableListItem;
 
 import java.io.BufferedInputStream;
 import java.io.File;

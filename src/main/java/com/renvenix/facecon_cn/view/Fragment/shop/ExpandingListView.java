@@ -36,6 +36,8 @@ import com.renvenix.facecon_cn.comon.FCUtils;
 import com.renvenix.facecon_cn.comon.L;
 import com.renvenix.facecon_cn.model.in.ContentModel;
 import com.renvenix.facecon_cn.model.in.ShopContent;
+import com.renvenix.facecon_cn.view.shop.ExpandableListItem;
+import com.renvenix.facecon_cn.view.shop.GifMovieView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

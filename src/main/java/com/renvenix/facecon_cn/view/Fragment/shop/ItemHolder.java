@@ -14,6 +14,8 @@ import com.renvenix.facecon_cn.R;
 import com.renvenix.facecon_cn.model.in.ShopContent;
 import com.renvenix.facecon_cn.view.content.ContentEventListener;
 import com.renvenix.facecon_cn.view.custom.RoundedImageView;
+import com.renvenix.facecon_cn.view.shop.ExpandableListItem;
+import com.renvenix.facecon_cn.view.shop.ExpandingLayout;
 
 public class ItemHolder {
 	public RoundedImageView thumbnailView = null;
