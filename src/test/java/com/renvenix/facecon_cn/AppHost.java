@@ -4,11 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
+import android.view.View;
 
 import com.brivario.astron.stub.AstronStubServer;
 import com.renvenix.facecon_cn.controller.EventController;
@@ -26,6 +30,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -47,14 +53,15 @@ import org.robolectric.util.ReflectionHelpers;
  * <li>{@link #offline()} before launching: the device has no network.</li>
  * <li>{@link #launch()}: starts SplashActivity with the launcher's intent ({@link #launch(Intent)}: with another
  * intent, e.g. the telegram action).</li>
- * <li>{@link #runUntil(String, Condition)}: lets the main looper (its clock advanced in steps of
- * {@link #STEP_MS}) and the background work (AsyncTasks, threads, HTTP) run until the condition holds, or
- * fails after {@link #TIMEOUT_MS} of real time. Meanwhile each activity the app starts is created and
+ * <li>{@link #runUntil(String, Condition)}: lets the background work (AsyncTasks, threads, HTTP) and the main
+ * looper run until the condition holds, or fails after {@link #TIMEOUT_MS} of real time; the main looper's
+ * clock advances in steps of {@link #STEP_MS} whenever the background work is done, as on a quick device. Meanwhile each activity the app starts is created and
  * resumed as the front one, each one it finishes is destroyed, and results go back to the caller;
  * intents for other apps (store, browser) are kept in {@link #external}.</li>
  * <li>{@link #firstRun()}: launch, press the tutorial's start button and run until CameraActivity is in front
  * of ContentActivity; then {@link #laterRun()}: the app killed ({@link #restart()}) and launched again, run up
  * to ContentActivity.</li>
+ * <li>{@link #alert()} (the AlertDialog showing), {@link #press(int)} (one of its buttons).</li>
  * <li>{@link #top()} (the resumed activity), {@link #find(Class)}, {@link #inStack(Class)}, {@link #shown()}
  * (every activity created so far), {@link #back()} (the back key).</li>
  * </ul>
@@ -64,6 +71,7 @@ public abstract class AppHost {
 
 	public static final long STEP_MS = 100;
 	public static final long TIMEOUT_MS = 30000;
+	public static final long QUIET_MS = 3000;
 
 	public interface Condition {
 		boolean met() throws Exception;
@@ -160,7 +168,13 @@ public abstract class AppHost {
 				return top() instanceof IntroActivity;
 			}
 		});
-		app.getInitializer().setInitializeProc();
+		IntroActivity intro = (IntroActivity) top();
+		ViewPager pager = ReflectionHelpers.getField(intro, "viewPager");
+		pager.setCurrentItem(4);
+		step();
+		SparseArray<View> pages = ReflectionHelpers.getField(intro, "vList");
+		View start = ReflectionHelpers.getField(pages.get(4), "btnStart");
+		start.performClick();
 		runUntil("CameraActivity in front of ContentActivity", new Condition() {
 			public boolean met() {
 				return top() instanceof CameraActivity && inStack(ContentActivity.class);
@@ -170,17 +184,17 @@ public abstract class AppHost {
 
 	/**
 	 * After {@link #firstRun()}: the app killed and started again (files and preferences stay), up to
-	 * ContentActivity.
+	 * ContentActivity (with the stand-in's event, EventActivity opens in front of it).
 	 */
 	protected ContentActivity laterRun() throws Exception {
 		restart();
 		launch();
 		runUntil("ContentActivity", new Condition() {
 			public boolean met() {
-				return top() instanceof ContentActivity;
+				return find(ContentActivity.class) != null;
 			}
 		});
-		return (ContentActivity) top();
+		return find(ContentActivity.class);
 	}
 
 	/**
@@ -200,7 +214,7 @@ public abstract class AppHost {
 	}
 
 	private void closeAll() {
-		step();
+		settle();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Screen s = stack.get(i);
 			if (s.c != null) {
@@ -242,6 +256,18 @@ public abstract class AppHost {
 		return false;
 	}
 
+	/** The AlertDialog shown last, while it is showing; else null. */
+	protected AlertDialog alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Presses a button of the showing AlertDialog and lets the host react. */
+	protected void press(int whichButton) {
+		alert().getButton(whichButton).performClick();
+		settle();
+	}
+
 	/** Every activity created so far, in order, finished ones included. */
 	protected List<Activity> shown() {
 		return new ArrayList<Activity>(all);
@@ -261,10 +287,41 @@ public abstract class AppHost {
 		}
 	}
 
-	/** Runs the main looper for {@link #STEP_MS}, then starts and finishes activities as the app asked. */
-	protected void step() {
+	/**
+	 * Lets the background work the app has going finish (up to {@link #QUIET_MS}) while the main looper runs
+	 * what is due, then advances the main looper's clock by {@link #STEP_MS}; activities are started and
+	 * finished as the app asks meanwhile.
+	 */
+	protected void step() throws InterruptedException {
+		long end = System.nanoTime() + QUIET_MS * 1000000L;
+		while (busy() && System.nanoTime() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			settle();
+			Thread.sleep(1);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 		settle();
+	}
+
+	/** True while a thread other than this one runs code of the app, its SDK or its libraries. */
+	private static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement e : t.getValue()) {
+				String c = e.getClassName();
+				if (c.equals("java.util.concurrent.ThreadPoolExecutor") && e.getMethodName().equals("getTask")
+						|| c.startsWith("com.brivario.astron.stub.")) {
+					break; // a pool thread waiting for work, or the stand-in server
+				}
+				if (c.startsWith("com.renvenix.") || c.startsWith("com.brivario.") || c.startsWith("net.lingala.")
+						|| c.startsWith("com.nostra13.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Presses the back key on the front activity and lets the host react. */

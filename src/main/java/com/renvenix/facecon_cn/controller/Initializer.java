@@ -129,7 +129,7 @@ public class Initializer implements Installer.OnInstallListener {
 	}
 	
 	/**
-	 * Runs on a new thread. Install and dialog work is posted back with runOnUiThread.
+	 * Runs on a new thread. Install, dialog and screen work is posted back with runOnUiThread.
 	 */
 	public void startContentCheckAndDownload() {
 		new Thread(new Runnable() {
@@ -202,7 +202,12 @@ public class Initializer implements Installer.OnInstallListener {
 				{
 					if (act.isVisibleProgress())
 					{
-						goLoading();
+						act.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								goLoading();
+							}
+						});
 					}
 					else
 					{
@@ -215,6 +220,9 @@ public class Initializer implements Installer.OnInstallListener {
 	}
 
 	private void showForceUpdatePopup() {
+		act.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 		new AlertDialog.Builder(act)
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setMessage(R.string.force_update_message)
@@ -228,6 +236,8 @@ public class Initializer implements Installer.OnInstallListener {
 								hideProgress();
 							}
 						}).show();
+			}
+		});
 	}
 
 	/**

@@ -28,6 +28,7 @@ public class SplashActivity extends BaseActivity {
 			R.drawable.intro_03, R.drawable.intro_04 };;
 	String path = null;
 	boolean isStart = false;
+	boolean isFirstRun = false;
 	ImageView ivThumb = null;
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,8 @@ public class SplashActivity extends BaseActivity {
 		LogManager.getInstance(this).sendWithCreateAppViewSet("Splash");
 		
 		app = (FaceconApplication)getApplication();
+		// Read before the initializer runs: a quick first-run install sets is_start within the 1500 ms.
+		isFirstRun = !app.isStart();
 	
 		ivThumb = (ImageView)findViewById(R.id.imageView2);
 		// Image size is scaled from a 640-wide reference. On a 1080-wide screen scale is 1.6875,
@@ -117,9 +120,9 @@ public class SplashActivity extends BaseActivity {
 			if (!isStart) {
 				isStart = true;
 				
-				// If the app was already started, the initializer takes over instead of
-				// IntroActivity.
-				if(!app.isStart()) {
+				// If the app was already started when this screen opened, the initializer takes
+				// over instead of IntroActivity.
+				if(isFirstRun) {
 					Intent i = new Intent(getBaseContext(), IntroActivity.class);
 					if(getIntent().getAction() != null &&
 							getIntent().getAction().equals("android.intent.action.telegram")){
