@@ -265,6 +265,7 @@ public abstract class AppHost {
 	/** Presses a button of the showing AlertDialog and lets the host react. */
 	protected void press(int whichButton) {
 		alert().getButton(whichButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		settle();
 	}
 
@@ -327,6 +328,7 @@ public abstract class AppHost {
 	/** Presses the back key on the front activity and lets the host react. */
 	protected void back() {
 		top().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
 		settle();
 	}
 
