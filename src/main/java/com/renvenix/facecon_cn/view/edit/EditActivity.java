@@ -1486,7 +1486,7 @@ public class EditActivity extends BaseActivity
 					ivBackground.setImageBitmap(bBackground);
 				
 				if(faceImageView!=null && bodyData!=null)
-					faceImageView.setChagnedBody(bodyData.getFullPath());
+					faceImageView.setChagnedBody(bodyData.getFullPath()!=null ? bodyData.getFullPath() + File.separator + "body.png" : bodyData.getPath() + File.separator + bodyData.getBody() + ".png");
 				
 				profileTabbar.setVisibility(View.VISIBLE);
 				headTabbar.setVisibility(View.GONE);

@@ -722,7 +722,7 @@ public class FaceImageView extends ImageView implements ControllbarChangedListen
 	}
 
 	public void setInitializeMaskController(ControlBar ct, int fInitPosY) {
-		int mMaskLine = (int) ((mHead.mMask.getPosY() + mHead.mMask.getHeight()) * fCanvasScale + (ivSize - 720 * fCanvasScale) * 0.5f);
+		int mMaskLine = (int) ((mHead.mMask.getPosY() + mHead.mMask.getDistance()) * fCanvasScale + (ivSize - 720 * fCanvasScale) * 0.5f);
 		ct.setInitializePosition(mMaskLine + fInitPosY);
 		ct.setListener(this);
 		
