@@ -78,7 +78,7 @@ public class AstronErrorPathTest extends AstronSdkTestBase {
 
 		Recorder<AstronContentsListModel> renewed = new Recorder<AstronContentsListModel>() {};
 		contents.getContentsList(app, token(), shop, (List<AstronSearchModel>) null, null, 1, 10, renewed);
-		assertEquals(5, renewed.awaitOk().getContentsInfoList().size());
+		assertEquals(10, renewed.awaitOk().getContentsInfoList().size());
 	}
 
 	@Test

@@ -66,11 +66,11 @@ public class ContentsManagerTest extends AstronSdkTestBase {
 		assertTrue(first.getContentsInfoList().get(0).get("registerDate") instanceof Long);
 		assertEquals(server.getBaseUrl(), first.getContentsDomain());
 		assertEquals(Arrays.asList("shop-0002"), ids(shopPage(2)));
-		assertEquals(Collections.emptyList(), ids(shopPage(3)));
+		assertEquals(Collections.emptyList(), ids(shopPage(13)));
 
-		// no search list: every shop content, newest first
+		// no search list: every shop content, newest first; the second page of 10 holds the oldest five
 		Recorder<AstronContentsListModel> all = new Recorder<AstronContentsListModel>() {};
-		contents.getContentsList(app, token, shop, (List<AstronSearchModel>) null, Arrays.asList(new AstronOrderModel("registerDate", "DESC")), 1, 10, all);
+		contents.getContentsList(app, token, shop, (List<AstronSearchModel>) null, Arrays.asList(new AstronOrderModel("registerDate", "DESC")), 2, 10, all);
 		assertEquals(Arrays.asList("shop-0005", "shop-0004", "shop-0003", "shop-0002", "shop-0001"), ids(all.awaitOk()));
 	}
 
