@@ -76,6 +76,8 @@ public class AstronStubServer {
 	private final long tokenLifetime;
 	private final int requestedPort;
 	private HttpServer server = null;
+	private final Object fileGate = new Object();
+	private boolean filesHeld = false;
 
 	final String serviceId;
 	final String secureKey;
@@ -143,6 +145,7 @@ public class AstronStubServer {
 	}
 
 	public synchronized void stop() {
+		releaseFiles();
 		if (server != null) {
 			server.stop(0);
 			server = null;
@@ -169,6 +172,22 @@ public class AstronStubServer {
 			Token expired = new Token(0);
 			expired.userSeq = old.userSeq;
 			tokens.put(key, expired);
+		}
+	}
+
+	/**
+	 * Makes every file request wait until releaseFiles (for tests that act while a download runs).
+	 */
+	public void holdFiles() {
+		synchronized (fileGate) {
+			filesHeld = true;
+		}
+	}
+
+	public void releaseFiles() {
+		synchronized (fileGate) {
+			filesHeld = false;
+			fileGate.notifyAll();
 		}
 	}
 
@@ -271,6 +290,16 @@ public class AstronStubServer {
 	}
 
 	private void serveFile(HttpExchange exchange) throws IOException {
+		synchronized (fileGate) {
+			while (filesHeld) {
+				try {
+					fileGate.wait();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
+		}
 		String relative = exchange.getRequestURI().getPath().substring("/files/".length());
 		File file = new File(filesDir, relative).getCanonicalFile();
 		if (!file.getPath().startsWith(filesDir.getCanonicalPath() + File.separator) || !file.isFile()) {

@@ -19,7 +19,8 @@ public class ExpandableListItem implements OnSizeChangedListener {
 		mIsDownloading = false;
 		mExpandedHeight = -1;
 		mBackgroundDrawable = null;
-		position = 0;
+		// Not downloading: a position no row has, as after a finished or cancelled download.
+		position = 9999;
 		type = null;
 	}
 	
