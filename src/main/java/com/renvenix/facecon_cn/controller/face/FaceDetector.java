@@ -208,7 +208,8 @@ public class FaceDetector {
 		faceROI.release();
 
 		// 인식된 얼굴을 검증하고 오류가 예상될 경우 수정한다.
-		return revisionFaceObjsPositionWithFace(rect, eye, mouth);
+		// The eyes and mouth were found in faceROI, so the face is given in faceROI's coordinates too.
+		return revisionFaceObjsPositionWithFace(new Rect(0, 0, face.width, face.height), eye, mouth);
 	}
 
 	/**
