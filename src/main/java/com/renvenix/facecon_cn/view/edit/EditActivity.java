@@ -907,6 +907,7 @@ public class EditActivity extends BaseActivity
 									// If head.sideColor matches no entry, neither the scroll nor
 									// the arrow moves.
 									if(c==head.sideColor){
+										currentColorIndex = i;
 										// Layout not measured yet: start over
 										if(scrollColor.getHeight()==0){
 											init();
@@ -1076,6 +1077,7 @@ public class EditActivity extends BaseActivity
 			// blocks all touches through dispatchTouchEvent.
 			if(i!=currentColorIndex && isColorChangeEnable){
 				isColorChangeEnable = false;
+				currentColorIndex = i;
 				
 				scrollColor.smoothScrollTo(scrollColor.getScrollX(), (int)getContentOffsetWithIndex(i));
 				colorSelector.animate().cancel();

@@ -50,9 +50,10 @@ public class EditActivityTest extends AppHost {
 		int shape = other(edit.shapeListView, app.getHead().mLine.getPath());
 		ShapeData shapeData = (ShapeData) edit.shapeAdapter.getItem(shape).getData();
 		tap(edit.shapeListView.getChildAt(shape));
-		tap(edit.layoutColor.getChildAt(3));
-		final int side3 = Color.parseColor(app.getResources().getStringArray(R.array.side_color)[3]);
-		runUntil("the colour change", () -> edit.isColorChangeEnable && app.getHead().sideColor == side3);
+		// the first colour, while the head has another one
+		tap(edit.layoutColor.getChildAt(0));
+		final int side0 = Color.parseColor(app.getResources().getStringArray(R.array.side_color)[0]);
+		runUntil("the colour change", () -> edit.isColorChangeEnable && app.getHead().sideColor == side0);
 		tap(edit.ivPrev);
 		runUntil("the content screen", () -> top() instanceof ContentActivity);
 
@@ -63,8 +64,8 @@ public class EditActivityTest extends AppHost {
 		assertEquals(new File(shapeData.getFullPath(), "line.png").getPath(), after.mLine.getPath());
 		assertEquals(new File(shapeData.getFullPath(), "mask.png").getPath(), after.mMask.getPath());
 		assertNotEquals(before.sideColor, after.sideColor);
-		assertEquals(side3, after.sideColor);
-		assertEquals(Color.parseColor(app.getResources().getStringArray(R.array.inline_color)[3]), after.inLineColor);
+		assertEquals(side0, after.sideColor);
+		assertEquals(Color.parseColor(app.getResources().getStringArray(R.array.inline_color)[0]), after.inLineColor);
 	}
 
 	@Test
