@@ -293,12 +293,16 @@ public abstract class AppHost {
 	 * what is due, then advances the main looper's clock by {@link #STEP_MS}; activities are started and
 	 * finished as the app asks meanwhile.
 	 */
-	protected void step() throws InterruptedException {
+	protected void step() {
 		long end = System.nanoTime() + QUIET_MS * 1000000L;
 		while (busy() && System.nanoTime() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			settle();
-			Thread.sleep(1);
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 		settle();
