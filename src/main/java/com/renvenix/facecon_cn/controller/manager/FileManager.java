@@ -435,9 +435,9 @@ public class FileManager {
 				}
 			}
 			
+			se.finish();
 			if(isAlbumSave)
 				setMediaScanningToFile(path);
-			se.finish();
 			return path;
 		}catch(Exception e) {
 			e.printStackTrace();

@@ -177,6 +177,7 @@ public class GroupStorageManager extends StorageManager {
 				}
 				
 				// The zip is created next to the export folder, as its path plus ".zip".
+				new File(exportPath + ".zip").delete();
 				ZipFile zipFile = new ZipFile(exportPath + ".zip");
 				ZipParameters parameters = new ZipParameters();
 				// deflate, normal compression level

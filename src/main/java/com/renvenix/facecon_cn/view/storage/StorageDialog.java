@@ -762,7 +762,7 @@ public class StorageDialog extends Dialog implements StorageEventListener {
                     badge;
             public Holder(View v){
                 iv = (ImageView)((ViewGroup)v).getChildAt(0);
-                badge = (ImageView)((ViewGroup)v).getChildAt(1);
+                badge = (ImageView)((ViewGroup)v).getChildAt(2);
             }
         }
     }
