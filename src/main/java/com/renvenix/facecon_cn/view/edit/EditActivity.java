@@ -907,6 +907,7 @@ public class EditActivity extends BaseActivity
 									// If head.sideColor matches no entry, neither the scroll nor
 									// the arrow moves.
 									if(c==head.sideColor){
+										currentColorIndex = i;
 										// Layout not measured yet: start over
 										if(scrollColor.getHeight()==0){
 											init();
@@ -1076,6 +1077,7 @@ public class EditActivity extends BaseActivity
 			// blocks all touches through dispatchTouchEvent.
 			if(i!=currentColorIndex && isColorChangeEnable){
 				isColorChangeEnable = false;
+				currentColorIndex = i;
 				
 				scrollColor.smoothScrollTo(scrollColor.getScrollX(), (int)getContentOffsetWithIndex(i));
 				colorSelector.animate().cancel();
@@ -1486,7 +1488,7 @@ public class EditActivity extends BaseActivity
 					ivBackground.setImageBitmap(bBackground);
 				
 				if(faceImageView!=null && bodyData!=null)
-					faceImageView.setChagnedBody(bodyData.getFullPath());
+					faceImageView.setChagnedBody(bodyData.getFullPath()!=null ? bodyData.getFullPath() + File.separator + "body.png" : bodyData.getPath() + File.separator + bodyData.getBody() + ".png");
 				
 				profileTabbar.setVisibility(View.VISIBLE);
 				headTabbar.setVisibility(View.GONE);
