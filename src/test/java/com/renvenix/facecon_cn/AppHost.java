@@ -55,9 +55,10 @@ import org.robolectric.util.ReflectionHelpers;
  * intent, e.g. the telegram action).</li>
  * <li>{@link #runUntil(String, Condition)}: lets the background work (AsyncTasks, threads, HTTP) and the main
  * looper run until the condition holds, or fails after {@link #TIMEOUT_MS} of real time; the main looper's
- * clock advances in steps of {@link #STEP_MS} whenever the background work is done, as on a quick device. Meanwhile each activity the app starts is created and
- * resumed as the front one, each one it finishes is destroyed, and results go back to the caller;
- * intents for other apps (store, browser) are kept in {@link #external}.</li>
+ * clock advances in steps of {@link #STEP_MS} whenever the background work is done, as on a quick device.
+ * Meanwhile each activity the app starts is created and resumed when it comes to the front, each one it
+ * finishes is destroyed, and results go back to the caller; intents for other apps (store, browser) are
+ * kept in {@link #external}. {@link #step()} is one such round.</li>
  * <li>{@link #firstRun()}: launch, press the tutorial's start button and run until CameraActivity is in front
  * of ContentActivity; then {@link #laterRun()}: the app killed ({@link #restart()}) and launched again, run up
  * to ContentActivity.</li>
@@ -170,7 +171,7 @@ public abstract class AppHost {
 		});
 		IntroActivity intro = (IntroActivity) top();
 		ViewPager pager = ReflectionHelpers.getField(intro, "viewPager");
-		pager.setCurrentItem(4);
+		pager.setCurrentItem(4, false);
 		step();
 		SparseArray<View> pages = ReflectionHelpers.getField(intro, "vList");
 		View start = ReflectionHelpers.getField(pages.get(4), "btnStart");
@@ -210,6 +211,8 @@ public abstract class AppHost {
 		}
 		ReflectionHelpers.setField(app, "isStart2", false);
 		ReflectionHelpers.setField(app, "isInitHead", false);
+		ReflectionHelpers.setField(app, "isAddNewPackage", false);
+		ReflectionHelpers.setField(app, "isEditInfo", false);
 		AstronModel.getInstance().setContext(app.getBaseContext());
 	}
 
