@@ -321,6 +321,7 @@ public class ContentEditView extends FrameLayout {
         // The list and cards are rebuilt from scratch on every show.
         subFrame.removeAllViews();
         faceconList.clear();
+        isMoreDownloadContent = false;
 
         // Each package's pages of Facecon arrays are flattened into one list. Empty packages are
         // skipped and only raise isMoreDownloadContent, so faceconList indices line up with

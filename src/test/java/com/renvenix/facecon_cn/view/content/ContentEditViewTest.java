@@ -11,10 +11,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.renvenix.facecon_cn.R;
 import com.renvenix.facecon_cn.model.out.FaceconPackage;
 import com.renvenix.facecon_cn.model.out.ResourceBinaryData;
+import com.renvenix.facecon_cn.view.shop.ShopDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -137,5 +139,32 @@ public class ContentEditViewTest extends ContentScreenHost {
 		assertEquals(Arrays.asList("Embed_BigFaces", "Embed_More"), stored());
 		assertFalse(new File(fancy).exists());
 		assertTrue(new File(app.getContentManager().getContentList().get(0).get(0).getPath()).isDirectory());
+	}
+
+	@Test
+	public void afterAShopDownloadTakesThePlaceOfTheMorePageEveryPackageHasACard() throws Exception {
+		ContentActivity act = contents();
+		assertEquals(3, edit(act).packageViews.length);
+		done(act);
+
+		act.ivShop.performClick();
+		final ShopDialog shop = act.shopDialog;
+		final ListView rows = (ListView) shop.findViewById(R.id.main_list_view);
+		runUntil("the shop's rows", new Condition() {
+			public boolean met() {
+				return rows.getChildCount() > 0 && shop.findViewById(R.id.progressBar1).getVisibility() == View.GONE;
+			}
+		});
+		rows.getChildAt(0).findViewById(R.id.downloadBtn).performClick();
+		runUntil("the download", new Condition() {
+			public boolean met() {
+				return !shop.isDownloading() && "pkg_general_01".equals(app.getContentManager().getPackageList().get(0).getId());
+			}
+		});
+		shop.dismiss();
+		act = listed();
+		assertEquals(Arrays.asList("pkg_general_01", "Embed_BigFaces", "Embed_LovelyGirl", "Embed_FancyGuy"), ids());
+
+		assertEquals(4, edit(act).packageViews.length);
 	}
 }
