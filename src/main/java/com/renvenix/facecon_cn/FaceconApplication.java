@@ -128,7 +128,7 @@ public class FaceconApplication extends Application {
     }
 
     public boolean getPush() {
-        return pref.getBoolean("is_push", false);
+        return pref.getBoolean("is_push", true);
     }
 
     /**
