@@ -30,7 +30,7 @@ import com.renvenix.facecon_cn.model.in.AstronModel;
 import com.renvenix.facecon_cn.model.in.ShopContent;
 import com.renvenix.facecon_cn.view.Fragment.shop.CustomArrayAdapter;
 import com.renvenix.facecon_cn.view.Fragment.shop.ExpandingListView;
-import com.renvenix.facecon_cn.view.shop.ShopTodayHotView;
+import com.renvenix.facecon_cn.view.Fragment.shop.ShopTodayHotView;
 import com.renvenix.facecon_cn.view.content.ContentEventListener;
 import com.renvenix.facecon_cn.view.custom.BubbleView;
 

@@ -117,7 +117,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void> {
 				String downloadPath = content.getHeadZipFile().getFilePath();
 				
 				file_name = packageId + "__"+System.currentTimeMillis();
-				file_name = file_name + "zip";
+				file_name = file_name + ".zip";
 				
 				download_url = object.getDomain()+downloadPath; // Download url.
 				URL url = new URL(download_url);
