@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivario.astron.stub.AstronStubServer;
 import com.renvenix.facecon_cn.controller.EventController;
@@ -21,6 +22,7 @@ import com.renvenix.facecon_cn.controller.manager.FileManager;
 import com.renvenix.facecon_cn.controller.manager.LogManager;
 import com.renvenix.facecon_cn.controller.manager.ResourceManager;
 import com.renvenix.facecon_cn.model.in.AstronModel;
+import com.renvenix.facecon_cn.view.EventActivity;
 import com.renvenix.facecon_cn.view.IntroActivity;
 import com.renvenix.facecon_cn.view.SplashActivity;
 import com.renvenix.facecon_cn.view.camera.CameraActivity;
@@ -181,6 +183,35 @@ public abstract class AppHost {
 				return top() instanceof CameraActivity && inStack(ContentActivity.class);
 			}
 		});
+	}
+
+	/** Runs until ContentActivity is in front, closing the stand-in's event popup that opens over it. */
+	protected ContentActivity contentInFront() throws Exception {
+		runUntil("ContentActivity in front", new Condition() {
+			public boolean met() {
+				if (top() instanceof EventActivity) {
+					back();
+				}
+				return top() instanceof ContentActivity;
+			}
+		});
+		return (ContentActivity) top();
+	}
+
+	/** The first ViewPager in a view tree, or null. */
+	protected static ViewPager pager(View v) {
+		if (v instanceof ViewPager) {
+			return (ViewPager) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+				if (p != null) {
+					return p;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**

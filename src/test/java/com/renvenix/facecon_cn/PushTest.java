@@ -58,13 +58,7 @@ public class PushTest extends AppHost {
 	public void tappedNotificationOpensTheShopTheMessageNamesOnTheRunningContents() throws Exception {
 		firstRun();
 		back();
-		runUntil("the contents", () -> {
-			if (top() != null && !(top() instanceof ContentActivity)) {
-				back(); // the stand-in's event
-				return false;
-			}
-			return top() instanceof ContentActivity;
-		});
+		contentInFront();
 
 		Notification n = push(MESSAGE);
 		assertEquals("Today's hot faces", shadowOf(n).getContentText().toString());

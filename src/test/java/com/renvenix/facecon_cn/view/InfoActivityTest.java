@@ -61,13 +61,7 @@ public class InfoActivityTest extends AppHost {
 	InfoActivity info() throws Exception {
 		firstRun();
 		back();
-		runUntil("the contents", () -> {
-			if (top() != null && !(top() instanceof ContentActivity)) {
-				back(); // the stand-in's event
-				return false;
-			}
-			return top() instanceof ContentActivity;
-		});
+		contentInFront();
 		View bar = ReflectionHelpers.getField(top(), "barBottomRoot");
 		bar.findViewById(R.id.imageView2).performClick();
 		runUntil("the info screen", () -> top() instanceof InfoActivity);

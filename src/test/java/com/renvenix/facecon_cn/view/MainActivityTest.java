@@ -33,21 +33,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class MainActivityTest extends AppHost {
 
-	static ViewPager pager(View v) {
-		if (v instanceof ViewPager) {
-			return (ViewPager) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ViewPager p = pager(((ViewGroup) v).getChildAt(i));
-				if (p != null) {
-					return p;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Drags the bar by its middle to y, the finger moving in steps, lets go and lets the pages settle. */
 	void drag(View bar, float toY) {
 		float fromY = bar.getY() + bar.getHeight() / 2f;

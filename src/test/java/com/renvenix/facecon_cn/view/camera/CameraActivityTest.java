@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import com.renvenix.facecon_cn.AppHost;
 import com.renvenix.facecon_cn.R;
 import com.renvenix.facecon_cn.model.in.HeadData;
-import com.renvenix.facecon_cn.view.EventActivity;
 import com.renvenix.facecon_cn.view.content.ContentActivity;
 import com.renvenix.facecon_cn.view.content.HeadStorageDialog;
 
@@ -139,22 +138,9 @@ public class CameraActivityTest extends AppHost {
 				camera.ivRightEye.getX() + (float) camera.anchorEyes.x, camera.ivRightEye.getY() + (float) camera.anchorEyes.y };
 	}
 
-	/** ContentActivity in front, past the event notice it opens over itself when it is made. */
-	private ContentActivity content() throws Exception {
-		runUntil("ContentActivity in front", new Condition() {
-			public boolean met() {
-				if (top() instanceof EventActivity) {
-					back();
-				}
-				return top() instanceof ContentActivity;
-			}
-		});
-		return (ContentActivity) top();
-	}
-
 	private ContentActivity saveAndReturn() throws Exception {
 		tap(camera.ivSaveNext);
-		return content();
+		return contentInFront();
 	}
 
 	@Test
@@ -191,7 +177,7 @@ public class CameraActivityTest extends AppHost {
 	public void aCameraPictureTakenFromTheHeadStorageBecomesTheNewHead() throws Exception {
 		openCamera();
 		back();
-		ContentActivity content = content();
+		ContentActivity content = contentInFront();
 		int heads = app.getHeadStorageManager().getHeadList().size();
 		((ImageView) ReflectionHelpers.getField(content, "ivFacePrev")).performClick();
 		HeadStorageDialog storage = ReflectionHelpers.getField(content, "headStorageDialog");

@@ -21,7 +21,6 @@ import com.renvenix.facecon_cn.R;
 import com.renvenix.facecon_cn.controller.manager.FileManager;
 import com.renvenix.facecon_cn.model.in.Facecon;
 import com.renvenix.facecon_cn.model.in.GifStuff;
-import com.renvenix.facecon_cn.view.EventActivity;
 import com.renvenix.facecon_cn.view.custom.ContentExportDialog;
 import com.renvenix.facecon_cn.view.storage.StorageDialog;
 
@@ -63,14 +62,7 @@ public abstract class ContentScreenHost extends AppHost {
 	protected ContentActivity contents() throws Exception {
 		firstRun();
 		back();
-		runUntil("the contents screen or the event popup", new Condition() {
-			public boolean met() {
-				return top() instanceof ContentActivity || top() instanceof EventActivity;
-			}
-		});
-		if (top() instanceof EventActivity) {
-			back();
-		}
+		contentInFront();
 		return listed();
 	}
 
@@ -78,15 +70,7 @@ public abstract class ContentScreenHost extends AppHost {
 	protected ContentActivity later() throws Exception {
 		restart();
 		launch();
-		// the event popup, when the event list came before the contents screen, opens at once over it
-		runUntil("the contents screen or the event popup", new Condition() {
-			public boolean met() {
-				return top() instanceof ContentActivity || top() instanceof EventActivity;
-			}
-		});
-		if (top() instanceof EventActivity) {
-			back();
-		}
+		contentInFront();
 		return listed();
 	}
 

@@ -22,7 +22,6 @@ import com.renvenix.facecon_cn.model.in.HeadData;
 import com.renvenix.facecon_cn.model.in.Facecon;
 import com.renvenix.facecon_cn.model.out.HairData;
 import com.renvenix.facecon_cn.model.out.ShapeData;
-import com.renvenix.facecon_cn.view.EventActivity;
 import com.renvenix.facecon_cn.view.content.ContentActivity;
 import com.renvenix.facecon_cn.view.custom.HorizontalListView;
 
@@ -183,13 +182,7 @@ public class EditActivityTest extends AppHost {
 	private ContentActivity openContent() throws Exception {
 		firstRun();
 		back();
-		runUntil("the content screen", () -> {
-			if (top() instanceof EventActivity) {
-				back(); // the stand-in's event
-			}
-			return top() instanceof ContentActivity;
-		});
-		return (ContentActivity) top();
+		return contentInFront();
 	}
 
 	private EditActivity openEditor() throws Exception {

@@ -73,30 +73,12 @@ public class ShopDialogTest extends AppHost {
 	ContentActivity contents() throws Exception {
 		firstRun();
 		back();
+		final ContentActivity contents = contentInFront();
 		runUntil("the contents' pages", () -> {
-			if (top() != null && !(top() instanceof ContentActivity)) {
-				back(); // the stand-in's event
-				return false;
-			}
-			ViewPager pager = top() == null ? null : pager(top().getWindow().getDecorView());
+			ViewPager pager = pager(contents.getWindow().getDecorView());
 			return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 4;
 		});
-		return (ContentActivity) top();
-	}
-
-	static ViewPager pager(View v) {
-		if (v instanceof ViewPager) {
-			return (ViewPager) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ViewPager p = pager(((ViewGroup) v).getChildAt(i));
-				if (p != null) {
-					return p;
-				}
-			}
-		}
-		return null;
+		return contents;
 	}
 
 	/** Taps the shop icon and waits for the first page of rows. */
