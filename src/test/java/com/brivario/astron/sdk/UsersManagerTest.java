@@ -61,7 +61,7 @@ public class UsersManagerTest extends AstronSdkTestBase {
 		String token = signedInUser("astron@example.com");
 		AstronUserModel user = userInfo(token);
 		assertEquals(ResultCodeType.OK, user.getResultCode());
-		assertEquals("astron@example.com", ((Map<String, Object>) body(user).get("user")).get("email"));
+		assertEquals("astron@example.com", user.getUser().get("email"));
 
 		UserResult wrongPassword = new UserResult();
 		users.signInViaAstron(app, token(), appId, "astron@example.com", "guess", wrongPassword);
@@ -78,12 +78,12 @@ public class UsersManagerTest extends AstronSdkTestBase {
 		String facebook = token();
 		UserResult viaFacebook = new UserResult();
 		users.signInViaFacebook(app, facebook, appId, "fb-1001", "fb-access", viaFacebook);
-		assertEquals("FB", ((Map<String, Object>) body(viaFacebook.await()).get("user")).get("authType"));
+		assertEquals("FB", viaFacebook.await().getUser().get("authType"));
 
 		String google = token();
 		UserResult viaGoogle = new UserResult();
 		users.signInViaGoogle(app, google, appId, "gg-2002", "gg-access", viaGoogle);
-		assertEquals("gg-2002", ((Map<String, Object>) body(viaGoogle.await()).get("user")).get("authUserId"));
+		assertEquals("gg-2002", viaGoogle.await().getUser().get("authUserId"));
 
 		Recorder<AstronRespBaseModel> unsubscribe = new Recorder<AstronRespBaseModel>() {};
 		users.unsubscribe(app, google, unsubscribe);
@@ -103,7 +103,7 @@ public class UsersManagerTest extends AstronSdkTestBase {
 
 		Recorder<AstronUserDeviceListModel> devices = new Recorder<AstronUserDeviceListModel>() {};
 		users.getDeviceList(app, token, devices);
-		List<Map<String, Object>> list = (List<Map<String, Object>>) body(devices.awaitOk()).get("deviceList");
+		List<Map<String, Object>> list = devices.awaitOk().getDeviceList();
 		assertEquals("android-id-0001", list.get(0).get("deviceId"));
 
 		Recorder<AstronRespBaseModel> release = new Recorder<AstronRespBaseModel>() {};
@@ -111,7 +111,7 @@ public class UsersManagerTest extends AstronSdkTestBase {
 		release.awaitOk();
 		Recorder<AstronUserDeviceListModel> after = new Recorder<AstronUserDeviceListModel>() {};
 		users.getDeviceList(app, token, after);
-		assertTrue(((List<?>) body(after.awaitOk()).get("deviceList")).isEmpty());
+		assertTrue(after.awaitOk().getDeviceList().isEmpty());
 	}
 
 	@Test
@@ -124,23 +124,24 @@ public class UsersManagerTest extends AstronSdkTestBase {
 		}
 		Recorder<AstronUserItemListModel> items = new Recorder<AstronUserItemListModel>() {};
 		users.getItems(app, token, "sticker", 1, 10, items);
-		List<Map<String, Object>> list = (List<Map<String, Object>>) body(items.awaitOk()).get("itemList");
+		List<Map<String, Object>> list = items.awaitOk().getItemList();
 		assertEquals(2, list.size());
+		assertEquals(2, items.result.getTotalCount());
 		assertEquals(5, list.get(0).get("ea"));
 
 		Recorder<AstronUserItemListModel> history = new Recorder<AstronUserItemListModel>() {};
 		users.getItemHistory(app, token, "sticker", 1, 10, history);
-		assertEquals(3, ((List<?>) body(history.awaitOk()).get("itemList")).size());
+		assertEquals(3, history.awaitOk().getItemList().size());
 
 		Recorder<AstronUserItemListSizeModel> size = new Recorder<AstronUserItemListSizeModel>() {};
 		users.getItemListSize(app, token, "sticker", appId, null, null, null, null, size);
-		assertEquals(2, body(size.awaitOk()).get("size"));
+		assertEquals(2, size.awaitOk().getSize());
 		Recorder<AstronUserItemListSumModel> sum = new Recorder<AstronUserItemListSumModel>() {};
 		users.getItemListSum(app, token, "sticker", appId, "sticker-1", null, null, null, sum);
-		assertEquals(5, body(sum.awaitOk()).get("totalEa"));
+		assertEquals(5, sum.awaitOk().getTotalEa());
 		Recorder<AstronUserItemHistoryListSizeModel> historySize = new Recorder<AstronUserItemHistoryListSizeModel>() {};
 		users.getItemHistoryListSize(app, token, "sticker", appId, null, null, null, null, historySize);
-		assertEquals(3, body(historySize.awaitOk()).get("size"));
+		assertEquals(3, historySize.awaitOk().getSize());
 	}
 
 	@Test
@@ -160,11 +161,12 @@ public class UsersManagerTest extends AstronSdkTestBase {
 
 		Recorder<AstronUserPointHistoryModel> used = new Recorder<AstronUserPointHistoryModel>() {};
 		users.getPointHistory(app, token, "coin", IUsersManager.PointHistoryOption.U, 1, 10, used);
-		List<Map<String, Object>> list = (List<Map<String, Object>>) body(used.awaitOk()).get("pointHistoryList");
+		List<Map<String, Object>> list = used.awaitOk().getPointHistoryList();
 		assertEquals(1, list.size());
 		assertEquals(30, list.get(0).get("pointValue"));
 		Recorder<AstronUserPointHistoryModel> all = new Recorder<AstronUserPointHistoryModel>() {};
 		users.getPointHistory(app, token, "coin", IUsersManager.PointHistoryOption.A, 1, 10, all);
-		assertEquals(2, ((List<?>) body(all.awaitOk()).get("pointHistoryList")).size());
+		assertEquals(2, all.awaitOk().getPointHistoryList().size());
+		assertEquals(2, all.result.getTotalCount());
 	}
 }

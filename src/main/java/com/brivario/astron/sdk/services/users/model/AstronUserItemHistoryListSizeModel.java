@@ -6,4 +6,12 @@ import com.brivario.astron.sdk.common.model.AstronRespBaseModel;
  * Number of item history entries (resultBody "size").
  */
 public class AstronUserItemHistoryListSizeModel extends AstronRespBaseModel {
+
+	/**
+	 * 0 when the answer carries no "size".
+	 */
+	public int getSize() {
+		Object value = resultBody == null ? null : resultBody.get("size");
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
 }
