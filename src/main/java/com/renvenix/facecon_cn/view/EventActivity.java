@@ -110,6 +110,7 @@ public class EventActivity extends BaseActivity implements OnEventViewCloseListe
 	public void onBackPressed() {
 
 		if (frame.getChildCount() == 1) {
+			((EventFragment) frame.getChildAt(0)).closeProc();
 			super.onBackPressed();
 		} else {
 

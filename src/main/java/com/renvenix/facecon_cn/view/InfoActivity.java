@@ -310,7 +310,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 	public void setVisitFaceconToSMS() {
 		
 		// Only on API 19 is the share sent with ACTION_SEND and aimed at the default SMS app when
-		// there is one; every other version uses ACTION_VIEW with an sms_body extra.
+		// there is one; every other version uses ACTION_VIEW on "sms:" with an sms_body extra.
 		if (Build.VERSION.SDK_INT == 19) {
 			// Getting the default sms application
 			String defaultApplication = Telephony.Sms.getDefaultSmsPackage(getApplicationContext()); 
@@ -330,7 +330,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 	
 			startActivity(sendIntent);
 		} else {
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("sms:"));
 			intent.putExtra("sms_body", getVisitTitle());
 			startActivity(intent);
 	    }

@@ -38,10 +38,15 @@ public class EventActivityTest extends AppHost {
 		return (EventActivity) top();
 	}
 
-	private void close(EventActivity popup, boolean notToday) throws Exception {
+	/** Ticks "don't show today" or not and closes the popup with its close button, or else the back key. */
+	private void close(EventActivity popup, boolean notToday, boolean button) throws Exception {
 		View event = ((ViewGroup) popup.findViewById(R.id.frameLayout1)).getChildAt(0);
 		((CheckBox) event.findViewById(R.id.checkBox1)).setChecked(notToday);
-		event.findViewById(R.id.imageView2).performClick();
+		if (button) {
+			event.findViewById(R.id.imageView2).performClick();
+		} else {
+			back();
+		}
 		runUntil("the contents screen", new Condition() {
 			public boolean met() {
 				return top() instanceof ContentActivity;
@@ -59,12 +64,12 @@ public class EventActivityTest extends AppHost {
 		// the picture for other regions than Korea and China
 		Bitmap picture = ((BitmapDrawable) ((ImageView) events.getChildAt(0).findViewById(R.id.imageView1)).getDrawable()).getBitmap();
 		assertEquals(Color.rgb(60, 170, 90), picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
-		close(popup, false);
+		close(popup, false, true);
 
-		// shown again on the next start
+		// shown again on the next start; ticked and closed with the back key
 		restart();
 		launch();
-		close(popup(), true);
+		close(popup(), true, false);
 		assertTrue(app.getPref().getLong("event_hide_time_event-0001", 0) > System.currentTimeMillis());
 
 		// and not any more today

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -102,10 +106,18 @@ public class InfoActivityTest extends AppHost {
 		// WeChat is not installed: its store page
 		tap(info.findViewById(R.id.imageView5));
 		assertEquals("market://details?id=com.tencent.mm", lastExternal().getDataString());
-		// a text message with the server's invitation
+		// a text message with the server's invitation, for the device's messaging app
+		ComponentName sms = new ComponentName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("sms");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, filter);
 		tap(info.findViewById(R.id.imageView6));
 		assertEquals(Intent.ACTION_VIEW, lastExternal().getAction());
 		assertEquals("Try Facecon with me!", lastExternal().getStringExtra("sms_body"));
+		ResolveInfo to = app.getPackageManager().resolveActivity(lastExternal(), PackageManager.MATCH_DEFAULT_ONLY);
+		assertEquals(sms.getClassName(), to.activityInfo.name);
 		// back closes the popup before the screen
 		back();
 		assertEquals(View.GONE, popup.getVisibility());

@@ -245,7 +245,9 @@ public class ContentActivity extends BaseActivity implements
      */
     public void setRewardAction(){
         // The index is the package index of the current page. A row's second slot is null when a
-        // package has an odd count, and the catch absorbs that case.
+        // package has an odd count, and the catch absorbs that case. The facecons write their
+        // counts back into these contents, so the package is counted down first, as in setNotifyGrid.
+        getApp().getContentManager().setDecreaseRewardCount(currentPage - promotionCount);
         for(int i = 0 ; i < faceconList.get(currentPage - promotionCount).size() ; i++){
             Facecon[] pair = ((FaceconListView)adapter.getView(currentPage - promotionCount)).getList().get(i);
             pair[0].setDecreaseRewardCount();
@@ -253,7 +255,6 @@ public class ContentActivity extends BaseActivity implements
                 pair[1].setDecreaseRewardCount();
             }catch(Exception e){}
         }
-        getApp().getContentManager().setDecreaseRewardCount(currentPage - promotionCount); 
         ((FaceconListView)adapter.getView(currentPage - promotionCount)).notifyDataSetChanged();
     }
 

@@ -107,6 +107,8 @@ public class FaceImageView extends ImageView implements ControllbarChangedListen
 		this.mHead = headData;
 		this.ivSize = ivSize;
 		this.fCanvasScale = fScale;
+		mScaleFactor = mHead.mFace.getScale();
+		mRotateFactor = mHead.mFace.getRotate();
 		
 		paintIn.setXfermode(xfer);
 		

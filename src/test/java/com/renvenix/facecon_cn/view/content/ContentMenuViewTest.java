@@ -98,45 +98,58 @@ public class ContentMenuViewTest extends ContentScreenHost {
 	}
 
 	@Test
-	public void sharingThroughTheChooserCountsDownTheRewardThatUnlocksAPackage() throws Exception {
+	public void twoSharesThroughTheChooserUnlockAPackageThatAsksForTwoAlsoAfterARestart() throws Exception {
 		ContentActivity act = contents();
-		// a package bought with a share reward, as the shop registers one: every item counts one
-		// share, the first two are open
+		// a package bought with a share reward, as the shop registers one: every item counts two
+		// shares, the first two are open
 		ArrayList<FaceconContent> lovely = app.getContentManager().getContentList().get(1);
 		assertEquals(3, lovely.size());
 		for (int i = 0; i < lovely.size(); i++) {
-			lovely.get(i).setRewardCount(1);
+			lovely.get(i).setRewardCount(2);
 			lovely.get(i).setForceUnlock(i < 2);
 		}
 		app.getContentManager().setContentData(app.getContentManager().getContentList());
 		act.setNotifyAll();
-		act = listed();
-		act.viewPager.setCurrentItem(1, false);
-		act = listed();
+		act = lovely(listed());
 
 		ContentItemLayout locked = item(act, 2);
 		locked.performClick();
 		runUntil("the lock notice", lockShown(act));
 		assertFalse(act.menuView.isShowing());
 
-		// a still sticker goes straight to the chooser as a JPG
-		ContentMenuView menu = menu(act, item(act, 0));
-		assertEquals(Facecon.FaceconValue.STICKER, menu.facecon.getValue());
-		menu.iv[1].performClick();
-		assertJpgOf(chosen(), menu.facecon.getProfile());
+		// one share leaves the third item locked, also in the next run
+		share(act);
+		act = lovely(later());
+		assertEquals(View.VISIBLE, item(act, 2).ivLock.getVisibility());
 
+		// the second one opens it
+		share(act);
 		for (FaceconContent c : app.getContentManager().getContentList().get(1)) {
 			assertEquals(0, c.getRewardCount());
 		}
+		act = lovely(later());
+		assertEquals(View.GONE, item(act, 2).ivLock.getVisibility());
+		assertEquals("Wow", menu(act, item(act, 2)).facecon.getContent().getTitle());
+	}
+
+	/** The contents screen on the second package's page. */
+	private ContentActivity lovely(ContentActivity act) throws Exception {
+		act.viewPager.setCurrentItem(1, false);
+		return listed();
+	}
+
+	/** Shares the first item, a still sticker that goes straight to the chooser as a JPG, and closes its menu. */
+	private void share(ContentActivity act) throws Exception {
+		final ContentMenuView menu = menu(act, item(act, 0));
+		assertEquals(Facecon.FaceconValue.STICKER, menu.facecon.getValue());
+		menu.iv[1].performClick();
+		assertJpgOf(chosen(), menu.facecon.getProfile());
 		menu.closeBtn();
-		final ContentMenuView closing = menu;
 		runUntil("the menu closed", new Condition() {
 			public boolean met() {
-				return !closing.isShowing();
+				return !menu.isShowing();
 			}
 		});
-		menu = menu(act, item(act, 2));
-		assertEquals("Wow", menu.facecon.getContent().getTitle());
 	}
 
 	private static Condition lockShown(final ContentActivity act) {

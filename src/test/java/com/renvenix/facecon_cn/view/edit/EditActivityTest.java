@@ -42,6 +42,14 @@ public class EditActivityTest extends AppHost {
 	public void aDifferentHairShapeAndColourEachChangeTheSavedHead() throws Exception {
 		final EditActivity edit = openEditor();
 		HeadData before = savedHead();
+		runUntil("the shape cells' thumbnails", () -> {
+			for (int i = 0; i < edit.shapeListView.getChildCount(); i++) {
+				if (((EditActivity.HorizontalListAdapter.Holder) edit.shapeListView.getChildAt(i).getTag()).getIv().getDrawable() == null) {
+					return false;
+				}
+			}
+			return true;
+		});
 
 		int hair = other(edit.hairListView, app.getHead().mfrontHair[0].getPath());
 		HairData hairData = (HairData) edit.hairAdapter.getItem(hair).getData();
@@ -87,28 +95,23 @@ public class EditActivityTest extends AppHost {
 	}
 
 	@Test
-	public void aTwoFingerTurnRotatesTheFaceTheSameWay() throws Exception {
+	public void aSpreadZoomsInAndASecondEditsTurnAddsToTheSavedOne() throws Exception {
 		EditActivity edit = openEditor();
 		HeadData head = app.getHead();
+		float scale = head.mFace.getScale();
 		assertEquals(0, head.mFace.getRotate(), 0);
 
-		int[] at = new int[2];
-		edit.faceImageView.getLocationInWindow(at);
-		float x = at[0] + edit.faceImageView.getWidth() * 0.3f;
-		float y = at[1] + edit.faceImageView.getHeight() * 0.5f;
-		long t = SystemClock.uptimeMillis();
-		// two fingers 100 px apart turn 30 degrees clockwise about their midpoint
-		float dx = (float) (50 * Math.cos(Math.toRadians(30)));
-		float dy = (float) (50 * Math.sin(Math.toRadians(30)));
-		View root = edit.getWindow().getDecorView();
-		root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, x - 50, y));
-		root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 50, y, x + 50, y));
-		root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, x - dx, y - dy, x + dx, y + dy));
-		root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - dx, y - dy, x + dx, y + dy));
-		root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_UP, x - dx, y - dy));
-
+		// two fingers 600 px apart spread to 792 px (the last step by a tenth) and turn 30 degrees clockwise
+		twoFingers(edit, 30, 600, 720, 792);
+		assertEquals(scale * 1.1f, head.mFace.getScale(), 0.01);
 		assertEquals(30, head.mFace.getRotate(), 0.5);
 		assertTrue(head.isEdit);
+
+		tap(edit.ivPrev);
+		runUntil("the content screen", () -> top() instanceof ContentActivity);
+		edit = openEditor((ContentActivity) top());
+		twoFingers(edit, 30, 100, 100);
+		assertEquals(60, app.getHead().mFace.getRotate(), 0.5);
 	}
 
 	@Test
@@ -244,6 +247,30 @@ public class EditActivityTest extends AppHost {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y + dy, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/**
+	 * Two fingers on the face, side by side spans[0] px apart about its middle, then moved to each further
+	 * span, turning by the same share of degrees (clockwise) each move; then lifted.
+	 */
+	private static void twoFingers(EditActivity edit, float degrees, float... spans) {
+		int[] at = new int[2];
+		edit.faceImageView.getLocationInWindow(at);
+		float x = at[0] + edit.faceImageView.getWidth() * 0.5f;
+		float y = at[1] + edit.faceImageView.getHeight() * 0.5f;
+		long t = SystemClock.uptimeMillis();
+		View root = edit.getWindow().getDecorView();
+		float dx = spans[0] / 2, dy = 0;
+		root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, x - dx, y));
+		root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - dx, y, x + dx, y));
+		for (int i = 1; i < spans.length; i++) {
+			double a = Math.toRadians(degrees * i / (spans.length - 1));
+			dx = (float) (spans[i] / 2 * Math.cos(a));
+			dy = (float) (spans[i] / 2 * Math.sin(a));
+			root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, x - dx, y - dy, x + dx, y + dy));
+		}
+		root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - dx, y - dy, x + dx, y + dy));
+		root.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_UP, x - dx, y - dy));
 	}
 
 	/** One or two fingers at the given x, y pairs. */
