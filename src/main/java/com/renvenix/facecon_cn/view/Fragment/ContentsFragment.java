@@ -659,8 +659,10 @@ public class ContentsFragment extends BaseFragment implements ContentEventListen
      * 보상색션 값 감소 및 다시그려주기
      */
     public void setRewardAction() {
-        // Decrements every item of the current package. Slot 1 is null on an odd last row, and the
+        // Decrements the stored count for the package first (the items write their counts back into
+        // it), then every item of the current package. Slot 1 is null on an odd last row, and the
         // catch absorbs that.
+        getApp().getContentManager().setDecreaseRewardCount(currentPage - promotionCount);
         for (int i = 0; i < faceconList.get(currentPage - promotionCount).size(); i++) {
             Facecon[] f = adapter.getListView(currentPage - promotionCount).getList().get(i);
             f[0].setDecreaseRewardCount();
@@ -670,10 +672,7 @@ public class ContentsFragment extends BaseFragment implements ContentEventListen
 
             }
         }
-        // The stored count for the package is decremented too, then only the current list is
-        // redrawn.
-        getApp().getContentManager().setDecreaseRewardCount(currentPage - promotionCount);
-
+        // Only the current list is redrawn.
         adapter.getListView(currentPage - promotionCount).notifyDataSetChanged();
     } //end of setRewardAction
 
