@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brivario.astron.stub.AstronStubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renvenix.facecon_cn.controller.EventController;
 import com.renvenix.facecon_cn.controller.Initializer;
 import com.renvenix.facecon_cn.controller.manager.FileManager;
@@ -28,7 +31,11 @@ import com.renvenix.facecon_cn.view.SplashActivity;
 import com.renvenix.facecon_cn.view.camera.CameraActivity;
 import com.renvenix.facecon_cn.view.content.ContentActivity;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,10 +114,22 @@ public abstract class AppHost {
 		return new AstronStubServer();
 	}
 
+	/** The stand-in seeded from stubs/astron-seed.json with the promotions of src/test/resources/astron-promotions.json. */
+	public static AstronStubServer withPromotions() throws IOException {
+		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/astron-seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+		seed.add("promotions", JsonParser.parseString(new String(Files.readAllBytes(Paths.get("src/test/resources/astron-promotions.json")), StandardCharsets.UTF_8)));
+		File file = File.createTempFile("astron-seed", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		return new AstronStubServer(file, new File("stubs/astron-files"), 0, 3600000L);
+	}
+
 	@Before
 	public void startHost() throws Exception {
 		resetProcessState();
 		app = (FaceconApplication) RuntimeEnvironment.getApplication();
+		// as on a device, which Robolectric leaves without one
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-0001");
 		// the app has made these already in onCreate, before the reset
 		AstronModel.getInstance().setContext(app.getBaseContext());
 		server = createServer();

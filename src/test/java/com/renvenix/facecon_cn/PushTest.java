@@ -10,8 +10,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.renvenix.facecon_cn.model.in.AstronModel;
 import com.renvenix.facecon_cn.view.SplashActivity;
 import com.renvenix.facecon_cn.view.camera.CameraActivity;
 import com.renvenix.facecon_cn.view.content.ContentActivity;
@@ -19,10 +22,12 @@ import com.renvenix.facecon_cn.view.shop.ShopDialog;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A cloud message: received, shown as a notification, and its tap handled by NotificationReceiver.
@@ -52,6 +57,22 @@ public class PushTest extends AppHost {
 			tasks[i].topActivity = new ComponentName(app, tops[i]);
 		}
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(tasks));
+	}
+
+	@Test
+	public void registersWithTheIdMessagingIssuesOnlyWithPlayServices() throws Exception {
+		Map<String, JsonObject> devices = ReflectionHelpers.getField(server, "pushDevices");
+		// without Play services the app runs on and registers nothing
+		firstRun();
+		assertTrue(devices.isEmpty());
+		// Play services installed: the next start, with no id stored yet, registers one
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(app.getPackageManager()).installPackage(gms);
+		laterRun();
+		runUntil("the device registered", () -> devices.size() == 1);
+		String id = app.getPref().getString(AstronModel.PROPERTY_REG_ID, "");
+		assertEquals(id, devices.values().iterator().next().get("deviceId").getAsString());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 // Stand-in for Google Play services' GoogleCloudMessaging (com.google.android.gms.gcm), which no
-// registry serves. No messaging server can be reached from here, so register fails with an
-// IOException; a push intent's type is read from its "message_type" extra (a plain message has none).
+// registry serves. No messaging server can be reached from here, so register issues the app a
+// registration id of its own, made from the sender id, the app's package and a random part, and
+// answers it again until unregister forgets it; a push intent's type is read from its
+// "message_type" extra (a plain message has none).
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
 	public static final String MESSAGE_TYPE_MESSAGE = "gcm";
@@ -15,9 +18,16 @@ public class GoogleCloudMessaging {
 
 	private static GoogleCloudMessaging instance;
 
+	private final String packageName;
+	private String registrationId = null;
+
+	private GoogleCloudMessaging(String packageName) {
+		this.packageName = packageName;
+	}
+
 	public static synchronized GoogleCloudMessaging getInstance(Context context) {
 		if (instance == null)
-			instance = new GoogleCloudMessaging();
+			instance = new GoogleCloudMessaging(context.getPackageName());
 		return instance;
 	}
 
@@ -26,11 +36,13 @@ public class GoogleCloudMessaging {
 		return type != null ? type : MESSAGE_TYPE_MESSAGE;
 	}
 
-	public String register(String... senderIds) throws IOException {
-		throw new IOException("SERVICE_NOT_AVAILABLE");
+	public synchronized String register(String... senderIds) throws IOException {
+		if (registrationId == null)
+			registrationId = senderIds[0] + ":" + packageName + ":" + UUID.randomUUID().toString().replace("-", "");
+		return registrationId;
 	}
 
-	// Nothing is ever registered, so there is nothing to undo.
-	public void unregister() throws IOException {
+	public synchronized void unregister() throws IOException {
+		registrationId = null;
 	}
 }

@@ -25,6 +25,7 @@ import com.brivario.astron.sdk.services.users.model.AstronUserSignUpModel;
 import com.brivario.astron.sdk.network.handler.AstronHandler;
 import com.brivario.astron.sdk.services.auth.model.AstronTokenModel;
 import com.brivario.astron.stub.AstronStubServer;
+import com.renvenix.facecon_cn.AppHost;
 import com.renvenix.facecon_cn.R;
 
 import java.lang.reflect.Field;
@@ -38,8 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Starts the stand-in backend for each test, points the SDK at it and builds the client from the
- * app's credentials. Callbacks arrive on the main looper, which the waits idle.
+ * Starts the stand-in backend (its seed with the test promotions) for each test, points the SDK at
+ * it and builds the client from the app's credentials. Callbacks arrive on the main looper, which
+ * the waits idle.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,7 +55,7 @@ public abstract class AstronSdkTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new AstronStubServer();
+		server = AppHost.withPromotions();
 		server.start();
 		System.setProperty("astron.baseUrl", server.getBaseUrl());
 		app = RuntimeEnvironment.getApplication();

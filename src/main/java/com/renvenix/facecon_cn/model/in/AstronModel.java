@@ -19,6 +19,8 @@ import com.brivario.astron.sdk.common.model.AstronRespBaseModel;
 import com.brivario.astron.sdk.interfaces.IAstronManager;
 import com.brivario.astron.sdk.interfaces.IAuthManager;
 import com.brivario.astron.sdk.interfaces.IContentsManager;
+import com.brivario.astron.sdk.interfaces.IPromotionManager;
+import com.brivario.astron.sdk.interfaces.IPromotionManager.PromotionSearchApplyType;
 import com.brivario.astron.sdk.network.handler.AstronHandler;
 import com.brivario.astron.sdk.network.handler.AstronRespParseHandler;
 import com.brivario.astron.sdk.services.auth.model.AstronTokenModel;
@@ -577,7 +579,18 @@ public class AstronModel {
 		return promotionContents;
 	}
 	
+	/**
+	 * The list is cleared before the request and refilled by PromotionAstronHandler with the
+	 * applied promotions whose date window holds today.
+	 */
 	public void initPromotion(){
+		promotionContents.clear();
+		IPromotionManager m =(IPromotionManager) getAstronServiceManager(AstronServiceType.Promotion);
+		try {
+			m.getPromotionList(context, getToken(), PromotionSearchApplyType.SEARCH_APPLY_TYPE_ACTIVE, true, 1, 10, new PromotionAstronHandler());
+		} catch (AstronException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -688,7 +701,17 @@ public class AstronModel {
 		
 	}
 	
+	/**
+	 * Only with Play services: a stored id for this app version is kept, otherwise one is
+	 * registered in the background.
+	 */
 	public void initGCM(){
+		if (checkPlayServices()) {
+			regid = getRegistrationId();
+			if (regid.isEmpty()) {
+				registerInBackground();
+			}
+		}
 	}
 		
 	/**
