@@ -60,18 +60,15 @@ public class PushTest extends AppHost {
 	}
 
 	@Test
-	public void registersWithTheIdMessagingIssuesOnlyWithPlayServices() throws Exception {
-		Map<String, JsonObject> devices = ReflectionHelpers.getField(server, "pushDevices");
-		// without Play services the app runs on and registers nothing
-		firstRun();
-		assertTrue(devices.isEmpty());
-		// Play services installed: the next start, with no id stored yet, registers one
+	public void aFirstRunWithPlayServicesRegistersTheIdMessagingIssues() throws Exception {
 		PackageInfo gms = new PackageInfo();
 		gms.packageName = "com.google.android.gms";
 		shadowOf(app.getPackageManager()).installPackage(gms);
-		laterRun();
+		firstRun();
+		Map<String, JsonObject> devices = ReflectionHelpers.getField(server, "pushDevices");
 		runUntil("the device registered", () -> devices.size() == 1);
 		String id = app.getPref().getString(AstronModel.PROPERTY_REG_ID, "");
+		assertTrue(id.startsWith(app.getString(R.string.gcm_sender_id) + ":"));
 		assertEquals(id, devices.values().iterator().next().get("deviceId").getAsString());
 	}
 

@@ -11,12 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.brivario.astron.stub.AstronStubServer;
 import com.renvenix.facecon_cn.view.IntroActivity;
 import com.renvenix.facecon_cn.view.camera.CameraActivity;
 import com.renvenix.facecon_cn.view.content.ContentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Starts the app: the stand-in backend from stubs/ on 127.0.0.1, SplashActivity launched as the launcher
+ * Starts the app: the stand-in backend from stubs/ (with the test promotions) on 127.0.0.1, SplashActivity launched as the launcher
  * does, the main looper and the background work let run, and a screenshot of each screen reached written to
  * target/screens/. The user's part: the tutorial's start button, back on the camera and on the event to
  * see the contents, OK on the server's notice. Not a test (surefire's default includes skip it); run it with
@@ -38,6 +40,12 @@ public class StartApp extends AppHost {
 
 	private final File dir = new File("target/screens");
 	private int shots = 0;
+
+	/** The stand-in holds promotions, so the contents open on their page. */
+	@Override
+	protected AstronStubServer createServer() throws IOException {
+		return withPromotions();
+	}
 
 	@Test
 	public void start() throws Exception {

@@ -13,8 +13,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class FirstRunTest extends AppHost {
 
@@ -43,6 +45,8 @@ public class FirstRunTest extends AppHost {
 		HeadData head = app.getHead();
 		assertTrue(new File(head.headIconPath).isFile());
 		assertTrue(new File(head.maskPath).isFile());
+		// without Play services nothing registers for push
+		assertTrue(((Map<?, ?>) ReflectionHelpers.getField(server, "pushDevices")).isEmpty());
 
 		// closing the camera brings the contents to the front
 		back();
