@@ -15,6 +15,7 @@ import com.brivario.astron.sdk.services.push.PushManager;
 import com.brivario.astron.sdk.services.statistics.StatisticsManager;
 import com.brivario.astron.sdk.services.users.UsersManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -100,12 +101,13 @@ public class AstronClient {
 
 	/**
 	 * The timeout is set on the shared manager, so it stays in effect for every later caller until
-	 * changed. The one-argument overload sets -1. A type with no registered manager gives null
-	 * here, and setRequestTimeout then throws NullPointerException.
+	 * changed. The one-argument overload sets -1. A type with no registered manager gives null.
 	 */
 	public IAstronManager getAstronServiceManger(AstronServiceType type, int requestTimeout) {
 		IAstronManager manager = serviceManagerMap.get(type);
-		manager.setRequestTimeout(requestTimeout);
+		if (manager != null) {
+			manager.setRequestTimeout(requestTimeout);
+		}
 		return manager;
 	}
 
@@ -115,7 +117,7 @@ public class AstronClient {
 		if (serviceManagerMap == null) {
 			return;
 		}
-		Iterator<AstronServiceType> iter = serviceManagerMap.keySet().iterator();
+		Iterator<AstronServiceType> iter = new ArrayList<AstronServiceType>(serviceManagerMap.keySet()).iterator();
 		while (iter.hasNext()) {
 			removeAstronServiceManger(iter.next());
 		}
