@@ -93,7 +93,7 @@ public class CrashLoggerExceptionHandler implements Thread.UncaughtExceptionHand
                   httppost.setEntity(ent);
                   HttpResponse responsePost = httpclient.execute(httppost);
                   responsePost.getEntity();
-              } catch(Exception e) {
+              } catch(Throwable e) {
               }
 
               // Runs whether or not the post succeeded, so the previous handler always sees the
