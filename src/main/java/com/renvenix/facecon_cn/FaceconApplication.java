@@ -267,10 +267,16 @@ public class FaceconApplication extends Application {
                 // or cast triggers the reset below.
                 if(f.isFile()) {
                     FileInputStream fileIn = new FileInputStream(path);
-                    ObjectInputStream oIn = new ObjectInputStream(fileIn);
-                    ResourceBinaryData result = (ResourceBinaryData)oIn.readObject();
-                    oIn.close();
-                    fileIn.close();
+                    try {
+                        ObjectInputStream oIn = new ObjectInputStream(fileIn);
+                        try {
+                            ResourceBinaryData result = (ResourceBinaryData)oIn.readObject();
+                        } finally {
+                            oIn.close();
+                        }
+                    } finally {
+                        fileIn.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -562,6 +568,7 @@ public class FaceconApplication extends Application {
      * marks it initialised and saves it.
      */
     public void initializeHead(boolean gender,String skin, String feature,Point[] facePoint) {
+        getHeadStorageManager();
         if(head != null){
             head.content.clear();
         }
