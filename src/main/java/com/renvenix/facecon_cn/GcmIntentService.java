@@ -81,7 +81,7 @@ public class GcmIntentService extends IntentService {
 		if(msg != null){
 			// FLAG_ONE_SHOT lets this broadcast fire once; the fixed NOTIFICATION_ID makes a new
 			// push replace the shown one.
-			PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder mBuilder =
 					new NotificationCompat.Builder(context)
