@@ -33,6 +33,14 @@ public class ButtonDrawable extends Drawable {
 		return mDrawable.getOpacity();
 	}
 
+	public int getIntrinsicWidth() {
+		return mDrawable.getIntrinsicWidth();
+	}
+
+	public int getIntrinsicHeight() {
+		return mDrawable.getIntrinsicHeight();
+	}
+
 	public void setAlpha(int alpha) {
 		mDrawable.setAlpha(alpha);
 	}
