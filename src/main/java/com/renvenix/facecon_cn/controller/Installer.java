@@ -104,14 +104,20 @@ public class Installer extends AsyncTask<Void, Integer, Void> {
 					// folder.
 					String fileName = cpn[i] + "__" + System.currentTimeMillis() + ".fpd";
 					File ff = new File(getApp().getFileManager().getDownlaodPath() + File.separator + fileName);
-					FileOutputStream fos = new FileOutputStream(ff);
-					byte[] buffer = new byte[4096];
-					int bytesRead;
-					while ((bytesRead = fis.read(buffer)) != -1) {
-						fos.write(buffer, 0, bytesRead);
+					FileOutputStream fos = null;
+					try {
+						fos = new FileOutputStream(ff);
+						byte[] buffer = new byte[4096];
+						int bytesRead;
+						while ((bytesRead = fis.read(buffer)) != -1) {
+							fos.write(buffer, 0, bytesRead);
+						}
+					} finally {
+						fis.close();
+						if (fos != null) {
+							fos.close();
+						}
 					}
-					fis.close();
-					fos.close();
 					
 					installPath = getApp().getContentManager().getInstallPath(packageId, false);
 					ZipFile zipFile = new ZipFile(ff);
