@@ -216,6 +216,7 @@ public class XMLController {
 		try {
 			FileInputStream fi = new FileInputStream(xmlFilePath);
 			FaceconPackage f = getFaceconPackage(fi);
+			fi.close();
 			// This runs even when parsing returned null, because the stream overload never throws.
 			new File(xmlFilePath).delete();
 			return f;
@@ -378,6 +379,7 @@ public class XMLController {
 
 			FileInputStream fi = new FileInputStream(xmlFilePath);
 			FaceconContent f = getFaceconContent(fi);
+			fi.close();
 			new File(xmlFilePath).delete();
 			return f;
 
@@ -396,6 +398,7 @@ public class XMLController {
 			File f = new File(xmlFilePath);
 			FileInputStream fi = new FileInputStream(f);
 			HeadPackage headPackage = getHeadPackage(fi);
+			fi.close();
 			// The directory is everything before the last "/". A path without "/" makes substring
 			// throw, which yields null. A null parse result also ends in null through the
 			// exception, and then the file is kept.
@@ -596,6 +599,7 @@ public class XMLController {
 			File f = new File(xmlFilePath);
 			FileInputStream fi = new FileInputStream(f);
 			ProfilePackage profilePackage = getProfilePackage(fi);
+			fi.close();
 			profilePackage.setPath(xmlFilePath.substring(0,
 					xmlFilePath.lastIndexOf("/")));
 
