@@ -132,20 +132,19 @@ public class FaceDetector {
 			}
 
 			// 추출된 얼굴이 원본 이미지 보다 큰 경우에는 원본 이미지 크기로 고정
-			frame.size().width 	= frame.size().width > bitmap.getWidth() ? bitmap.getWidth() : frame.size().width;
-			frame.size().height = frame.size().height > bitmap.getHeight() ? bitmap.getHeight() : frame.size().height;
+			frame.width 		= frame.width > bitmap.getWidth() ? bitmap.getWidth() : frame.width;
+			frame.height 		= frame.height > bitmap.getHeight() ? bitmap.getHeight() : frame.height;
 
 			// 추출된 사각형이 오버가 될 경우 보정 (X축)
 			frame.x 			= frame.x < 0 ? 0 : frame.x;
-			// X is re-centred only when it lies past the right edge. A frame that starts inside
-			// but runs past the edge keeps its x.
-			if(frame.x > bitmap.getWidth())
-				frame.x 		= (int)((bitmap.getWidth() - frame.size().width) * 0.5);
+			// X is moved back inside when the frame runs past the right edge.
+			if(frame.x + frame.width > bitmap.getWidth())
+				frame.x 		= bitmap.getWidth() - frame.width;
 
 			// 추출된 사각형이 오버가 될 경우 보정 (Y축)
 			frame.y 			= frame.y < 0 ? 0 : frame.y;
-			if(frame.y > bitmap.getHeight())
-				frame.y 		= (int)((bitmap.getHeight() - frame.size().height) * 0.5);
+			if(frame.y + frame.height > bitmap.getHeight())
+				frame.y 		= bitmap.getHeight() - frame.height;
 
 			// 리소스 반납
 			mat.release();
@@ -154,8 +153,11 @@ public class FaceDetector {
 		}else{
 			// 얼굴 인식이 안될 경우 원본 이미지를 그대로 리턴
 			frame 				= new Rect(new Point(0, 0), mat.size());
+			mat.release();
+			grayMath.release();
 		}
 
+		matOfRect.release();
 		return frame;
 	}
 
@@ -209,7 +211,10 @@ public class FaceDetector {
 
 		// 인식된 얼굴을 검증하고 오류가 예상될 경우 수정한다.
 		// The eyes and mouth were found in faceROI, so the face is given in faceROI's coordinates too.
-		return revisionFaceObjsPositionWithFace(new Rect(0, 0, face.width, face.height), eye, mouth);
+		Point[] 			result 			= revisionFaceObjsPositionWithFace(new Rect(0, 0, face.width, face.height), eye, mouth);
+		eye.release();
+		mouth.release();
+		return result;
 	}
 
 	/**
