@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
@@ -106,6 +107,7 @@ public class SketchConvertor {
 
         // create bitmap from the asset
         Bitmap mask= BitmapFactory.decodeStream(is);
+        is.close();
         // Scaled to the target size so the mask covers every pixel.
         mask=Bitmap.createScaledBitmap(mask, b.getWidth(), b.getHeight(), false);
 
@@ -166,6 +168,7 @@ public class SketchConvertor {
 
         // Writes the result back into the argument, so the caller's bitmap is overwritten.
         org.opencv.android.Utils.matToBitmap(mat, bitmap);
+        mat.release();
         return  bitmap;
     }
 
@@ -315,7 +318,7 @@ public class SketchConvertor {
             String str=keys.get(i);
             // Every letter b becomes the current brightness. For example, "(0-1)*(b-200)" with
             // brightness 150 evaluates to 50.
-            str=str.replaceAll("b",String.format("%f",brightness));
+            str=str.replaceAll("b",String.format(Locale.US, "%f",brightness));
 
             // The calculator is created on first use and reused for every later order.
             if(cal2==null)
