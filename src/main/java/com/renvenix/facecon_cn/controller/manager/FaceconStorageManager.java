@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ public class FaceconStorageManager extends StorageManager {
 	
 	/**
 	 * Each file under "binary" is one serialized StorageBinaryData. The list is cleared first, so
-	 * repeated calls do not add duplicates. The first unreadable file ends the loop, keeping only
-	 * the records read before it.
+	 * repeated calls do not add duplicates. An unreadable file is skipped, and the loop goes on
+	 * with the rest.
 	 */
 	public ArrayList<StorageBinaryData> getFaceconStorageData() {		
 		dataList.clear();
@@ -50,12 +51,23 @@ public class FaceconStorageManager extends StorageManager {
 				String[] filePath = binary.list();
 				
 				for(String pathName : filePath) {
-					FileInputStream fis = new FileInputStream(bRoot+File.separator+pathName);
-					ObjectInputStream ois = new ObjectInputStream(fis);
-					StorageBinaryData tmpData = (StorageBinaryData)ois.readObject();
- 					ois.close();
-					fis.close();
-					dataList.add(tmpData);
+					FileInputStream fis = null;
+					try {
+						fis = new FileInputStream(bRoot+File.separator+pathName);
+						ObjectInputStream ois = new ObjectInputStream(fis);
+						StorageBinaryData tmpData = (StorageBinaryData)ois.readObject();
+	 					ois.close();
+						fis.close();
+						dataList.add(tmpData);
+					}
+					catch(Exception e) {
+						e.printStackTrace();
+					}
+					finally {
+						if(fis != null) {
+							try { fis.close(); } catch(IOException ignored) { }
+						}
+					}
 				}
 			}
 		}
@@ -120,12 +132,15 @@ public class FaceconStorageManager extends StorageManager {
 		long currentTime = System.currentTimeMillis();
 		String bPath = bRoot + File.separator + "storage_"+System.currentTimeMillis()+".dat";
 		FileOutputStream fos = new FileOutputStream(bPath);
-		ObjectOutputStream out = new ObjectOutputStream(fos);
-		StorageBinaryData tmpBinary = new StorageBinaryData(root, defaultPath, bPath, facecon, currentTime);
-		out.writeObject(tmpBinary);
-		out.reset();
-		out.close();
-		fos.close();
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(fos);
+			StorageBinaryData tmpBinary = new StorageBinaryData(root, defaultPath, bPath, facecon, currentTime);
+			out.writeObject(tmpBinary);
+			out.reset();
+			out.close();
+		} finally {
+			fos.close();
+		}
 	}
 	
 	private void setModifyBinary(StorageBinaryData data) {
@@ -133,11 +148,14 @@ public class FaceconStorageManager extends StorageManager {
 		
 		try{
 			FileOutputStream fos = new FileOutputStream(binaryPath);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
-			out.writeObject(data);
-			out.reset();
-			out.close();
-			fos.close();
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
+				out.writeObject(data);
+				out.reset();
+				out.close();
+			} finally {
+				fos.close();
+			}
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -152,8 +170,11 @@ public class FaceconStorageManager extends StorageManager {
 		String filePath = path +File.separator+"profile.png";
 		File f = new File(filePath);
 		FileOutputStream fos = new FileOutputStream(f);
-		fos.write(bos.toByteArray());
-		fos.close();
+		try {
+			fos.write(bos.toByteArray());
+		} finally {
+			fos.close();
+		}
 	}
 	
 	private void saveFrame(String path, ArrayList<GifStuff> list, String watermarkToken) throws Exception {
@@ -164,8 +185,11 @@ public class FaceconStorageManager extends StorageManager {
 			String filePath = path +File.separator+"frame"+i+".png";
 			File f = new File(filePath);		
 			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(bos.toByteArray());
-			fos.close();
+			try {
+				fos.write(bos.toByteArray());
+			} finally {
+				fos.close();
+			}
 		}
 	}
 	
@@ -187,22 +211,25 @@ public class FaceconStorageManager extends StorageManager {
         
         File file = new File(path + File.separator + "Anicon_" + System.currentTimeMillis() +".gif");
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(bos.toByteArray());
-        fos.close();
+        try {
+        	fos.write(bos.toByteArray());
+        } finally {
+        	fos.close();
+        }
 		
         return file.getAbsolutePath();
 	}
 	
 	/**
 	 * Deletes only one level of files, then the folder, then the .dat file. It always returns
-	 * true. If the folder is missing, list() is null, and the .dat file and list entry are kept.
+	 * true. If the folder is missing, the .dat file and list entry are still removed.
 	 */
 	public boolean remove(StorageBinaryData data) {
 		try{
 			File f1 = new File(data.getStoragePath());
 			String[] tmp = f1.list();
 			
-			for(String contentPath : tmp) {
+			for(String contentPath : tmp != null ? tmp : new String[0]) {
 				File f2 = new File(data.getStoragePath() + File.separator + contentPath);
 				f2.delete();
 			}
