@@ -23,6 +23,8 @@ import com.renvenix.facecon_cn.view.shop.ExpandableListItem;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -133,9 +135,12 @@ public class FileManager {
 			mkDir(f);
 			path = f.getAbsolutePath() + File.separator + "Facecon_" + name+ ".png";
 			FileOutputStream fo = new FileOutputStream(path);
-			b.compress(CompressFormat.PNG, 100, fo);
-			fo.flush();
-			fo.close();
+			try {
+				b.compress(CompressFormat.PNG, 100, fo);
+				fo.flush();
+			} finally {
+				fo.close();
+			}
 			
 			if(isScan) {
 				setMediaScanningToFile( path );
@@ -154,12 +159,16 @@ public class FileManager {
 			mkDir(f);
 			path = f.getAbsolutePath() + File.separator + "Facecon_profile"+System.currentTimeMillis()+".png";
 			FileOutputStream fo = new FileOutputStream(path);
-			b.compress(CompressFormat.PNG, 100, fo);
-			fo.flush();
-			fo.close();
+			try {
+				b.compress(CompressFormat.PNG, 100, fo);
+				fo.flush();
+			} finally {
+				fo.close();
+			}
 			setMediaScanningToFile( path );
 		}catch(Exception e) {
 			e.printStackTrace();
+			path = null;
 		}
 		
 		return path;
@@ -173,8 +182,11 @@ public class FileManager {
 		try {
 			File f = new File(tmpSharePath + File.separator + "p_"+System.currentTimeMillis()+".png");
 			FileOutputStream output = new FileOutputStream(f);
-			output.write(bos.toByteArray());
-			output.close();
+			try {
+				output.write(bos.toByteArray());
+			} finally {
+				output.close();
+			}
 			absolutePath = f.getAbsolutePath();
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -211,8 +223,11 @@ public class FileManager {
 			
 			File f = new File(path);
 			FileOutputStream output = new FileOutputStream(f);
-			output.write(bos.toByteArray());
-			output.close();
+			try {
+				output.write(bos.toByteArray());
+			} finally {
+				output.close();
+			}
 			if(isAlbumSave)
 				setMediaScanningToFile(f.getAbsolutePath());
 			absolutePath = f.getAbsolutePath();
@@ -230,8 +245,10 @@ public class FileManager {
 	
 	public String getMakeGifPath(String path, boolean isAlbumSave) {
 		String absolutePath = null;
+		FileInputStream fis = null;
+		FileOutputStream output = null;
 		try {
-			FileInputStream fis = new FileInputStream(new File(path));
+			fis = new FileInputStream(new File(path));
 			String p;
 			if(isAlbumSave) {
 				p = contentPath+File.separator+contentHeader+System.currentTimeMillis()+".gif";
@@ -239,7 +256,7 @@ public class FileManager {
 				p = tmpSharePath + File.separator + System.currentTimeMillis()+".gif";
 			}
 			File f = new File(p);
-			FileOutputStream output = new FileOutputStream(f);
+			output = new FileOutputStream(f);
 			byte[] buffer = new byte[1024];
 			int readcount=0;
 			while(true) {
@@ -258,6 +275,9 @@ public class FileManager {
 		}catch(Exception e) {
 			e.printStackTrace();
 			absolutePath = null;
+		} finally {
+			closeQuietly(output);
+			closeQuietly(fis);
 		}
 		
 		return absolutePath;
@@ -281,8 +301,11 @@ public class FileManager {
 			}
 			File f = new File(p);
 			FileOutputStream output = new FileOutputStream(f);
-			output.write(bos.toByteArray());
-			output.close();
+			try {
+				output.write(bos.toByteArray());
+			} finally {
+				output.close();
+			}
 			absolutePath = f.getAbsolutePath();
 			if(isAlbumSave)
 				setMediaScanningToFile(absolutePath);
@@ -316,8 +339,11 @@ public class FileManager {
 			}
 			File f = new File(p);
 			FileOutputStream output = new FileOutputStream(f);
-			output.write(bos.toByteArray());
-			output.close();
+			try {
+				output.write(bos.toByteArray());
+			} finally {
+				output.close();
+			}
 			absolutePath = f.getAbsolutePath();
 			if(isAlbumSave)
 				setMediaScanningToFile(absolutePath);
@@ -467,6 +493,16 @@ public class FileManager {
 	private void mkDir(File file) {
 		if(!file.exists())
 			file.mkdirs();
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if(c == null)
+			return;
+		try {
+			c.close();
+		} catch(IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void setMediaScanningToFile( String fullpath ) throws Exception{
@@ -696,15 +732,18 @@ public class FileManager {
 		}catch(Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(fos);
 		}
 		
 		
 	}
 	public boolean setCopy(Context context, String root, String path) {
+		InputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			
-			InputStream fis = null;
-			FileOutputStream fos = null;
 			
 			mkDir(new File(root));
 			
@@ -739,6 +778,9 @@ public class FileManager {
 			return true;
 		}catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(fos);
 		}
 		
 		return false;
