@@ -49,10 +49,13 @@ public class GroupStorageManager extends StorageManager {
 			
 			if(binary != null && binary.isFile() == true) {				
 				FileInputStream fis = new FileInputStream(binaryPath);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				data = (GroupBinaryData) ois.readObject();
-				ois.close();
-				fis.close();				
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					data = (GroupBinaryData) ois.readObject();
+					ois.close();
+				} finally {
+					fis.close();
+				}
 			}
 		}
 		catch(Exception e){
@@ -68,10 +71,14 @@ public class GroupStorageManager extends StorageManager {
 				for(String contentPath : path) {
 					try{ 
 						FileInputStream fis = new FileInputStream(contentPath);
-						ObjectInputStream ois = new ObjectInputStream(fis);
-						StorageBinaryData cData = (StorageBinaryData) ois.readObject();
-						ois.close();
-						fis.close();				
+						StorageBinaryData cData;
+						try {
+							ObjectInputStream ois = new ObjectInputStream(fis);
+							cData = (StorageBinaryData) ois.readObject();
+							ois.close();
+						} finally {
+							fis.close();
+						}
 						folderList.add(cData);
 					}
 					catch(Exception e){
@@ -121,11 +128,14 @@ public class GroupStorageManager extends StorageManager {
 	private void modifyData() throws Exception {
 		String bPath = path + File.separator + "binary.dat";
 		FileOutputStream fos = new FileOutputStream(bPath);
-		ObjectOutputStream out = new ObjectOutputStream(fos);
-		out.writeObject(data);
-		out.reset();
-		out.close();
-		fos.close();
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(fos);
+			out.writeObject(data);
+			out.reset();
+			out.close();
+		} finally {
+			fos.close();
+		}
 	}
 	
 	/**
@@ -172,8 +182,11 @@ public class GroupStorageManager extends StorageManager {
 					String filePath = exportPath + File.separator+ "Facecon_"+(i+1)+".png";
 					File f = new File(filePath);	
 					FileOutputStream fos = new FileOutputStream(f);
-					fos.write(bos.toByteArray());
-					fos.close();
+					try {
+						fos.write(bos.toByteArray());
+					} finally {
+						fos.close();
+					}
 				}
 				
 				// The zip is created next to the export folder, as its path plus ".zip".
