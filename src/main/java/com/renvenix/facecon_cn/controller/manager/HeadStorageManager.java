@@ -100,7 +100,8 @@ public class HeadStorageManager  extends StorageManager{
 			for(File f:list){
 				try {
 					HeadData d = getHead(f.getAbsolutePath());
-					headList.add(d);
+					if (d != null)
+						headList.add(d);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -135,9 +136,12 @@ public class HeadStorageManager  extends StorageManager{
 			File f = new File(path);
 			f.createNewFile();
 			FileOutputStream stream = new FileOutputStream(f);
-			b.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			stream.flush();
-			stream.close();
+			try {
+				b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -162,9 +166,12 @@ public class HeadStorageManager  extends StorageManager{
 			File f = new File(path);
 			f.createNewFile();
 			FileOutputStream stream = new FileOutputStream(f);
-			b.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			stream.flush();
-			stream.close();
+			try {
+				b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 		} catch (Exception e) {
 			
 			e.printStackTrace();
@@ -194,9 +201,12 @@ public class HeadStorageManager  extends StorageManager{
 			File f = new File(path);
 			f.createNewFile();
 			FileOutputStream stream = new FileOutputStream(f);
-			b.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			stream.flush();
-			stream.close();
+			try {
+				b.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 			icon.clear();
 		} catch (Exception e) {
 			
@@ -230,12 +240,15 @@ public class HeadStorageManager  extends StorageManager{
 			addHead(head);
 
 			FileOutputStream fOut = new FileOutputStream(binaryPath);
-			ObjectOutputStream oOut = new ObjectOutputStream(fOut);
+			try {
+				ObjectOutputStream oOut = new ObjectOutputStream(fOut);
 
-			oOut.writeObject(binary);
-			oOut.reset();
-			oOut.close();
-			fOut.close();
+				oOut.writeObject(binary);
+				oOut.reset();
+				oOut.close();
+			} finally {
+				fOut.close();
+			}
 		} catch (Exception e) {
 			
 			e.printStackTrace();
@@ -286,12 +299,15 @@ public class HeadStorageManager  extends StorageManager{
 		HeadBinaryData binary = new HeadBinaryData(head);
 		try {
 			FileOutputStream fOut = new FileOutputStream(binary.binaryPath);
-			ObjectOutputStream oOut = new ObjectOutputStream(fOut);
+			try {
+				ObjectOutputStream oOut = new ObjectOutputStream(fOut);
 
-			oOut.writeObject(binary);
-			oOut.reset();
-			oOut.close();
-			fOut.close();
+				oOut.writeObject(binary);
+				oOut.reset();
+				oOut.close();
+			} finally {
+				fOut.close();
+			}
 			//제거
 			for(int i =0;i<headList.size();i++){
 				
@@ -350,10 +366,14 @@ public class HeadStorageManager  extends StorageManager{
 		HeadData data;
 		try {
 			FileInputStream input = new FileInputStream(path);
-			ObjectInputStream oIn = new ObjectInputStream(input);
-			HeadBinaryData binary = (HeadBinaryData) oIn.readObject();
-			oIn.close();
-			input.close();
+			HeadBinaryData binary;
+			try {
+				ObjectInputStream oIn = new ObjectInputStream(input);
+				binary = (HeadBinaryData) oIn.readObject();
+				oIn.close();
+			} finally {
+				input.close();
+			}
 			data = binary.loadHead(context);
 			
 			
