@@ -43,6 +43,10 @@ public class PatchManager {
                 @Override
                 public void onSimpleFinish() {
                     try {
+                        if (!isCheckPatch_v_1_3_4(context)) {
+                            listener.onSimpleFinish();
+                            return;
+                        }
                         startPatch_v_1_3_5(context, new OnSimpleFinishListener() {
                             @Override
                             public void onSimpleFinish() {
@@ -246,7 +250,7 @@ public class PatchManager {
                             ArrayList<HeadPackage> l = app.getHeadResourceManager().getHeadPoackageList();
                             for (int i = 0; i < l.size(); i++) {
                                 HeadPackage hp = l.get(i);
-                                if (hp.getStrContentsId().equals(headPackageId)) {
+                                if (headPackageId.equals(hp.getStrContentsId())) {
                                     isNotFound = false;
                                     break;
                                 } else {
