@@ -68,12 +68,17 @@ public abstract class ResourceManager {
                 File ff = new File(root);
                 if (ff != null && ff.isFile()) {
                     FileInputStream fIn = new FileInputStream(root);
-                    ObjectInputStream oIn = new ObjectInputStream(fIn);
-                    // Uses Java serialization, so ResourceBinaryData must stay compatible with
-                    // files already written.
-                    resourceBinaryData = (ResourceBinaryData) oIn.readObject();
-                    oIn.close();
-                    fIn.close();
+                    ObjectInputStream oIn = null;
+                    try {
+                        oIn = new ObjectInputStream(fIn);
+                        // Uses Java serialization, so ResourceBinaryData must stay compatible with
+                        // files already written.
+                        resourceBinaryData = (ResourceBinaryData) oIn.readObject();
+                    } finally {
+                        if (oIn != null)
+                            oIn.close();
+                        fIn.close();
+                    }
                 }
             } catch (Exception e) {
                 resourceBinaryData = new ResourceBinaryData();
@@ -123,11 +128,16 @@ public abstract class ResourceManager {
         if (resourceBinaryData != null) {
             try {
                 FileOutputStream fOut = new FileOutputStream(binaryPath + File.separator + "binary.dat");
-                ObjectOutputStream oOut = new ObjectOutputStream(fOut);
-                oOut.writeObject(resourceBinaryData);
-                oOut.reset();
-                oOut.close();
-                fOut.close();
+                ObjectOutputStream oOut = null;
+                try {
+                    oOut = new ObjectOutputStream(fOut);
+                    oOut.writeObject(resourceBinaryData);
+                    oOut.reset();
+                } finally {
+                    if (oOut != null)
+                        oOut.close();
+                    fOut.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
