@@ -36,8 +36,11 @@ public class ShareController {
                     // to the same file.
                     File f = new File(sharePath + File.separator + "p_" + System.currentTimeMillis() + ".png");
                     FileOutputStream output = new FileOutputStream(f);
-                    output.write(bos.toByteArray());
-                    output.close();
+                    try {
+                        output.write(bos.toByteArray());
+                    } finally {
+                        output.close();
+                    }
                     callback.onCallbackResult(f.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
