@@ -85,7 +85,11 @@ public class DBHelper {
     private boolean checkDB(SQLiteDatabase db) throws SQLException {
         String sql = "select name from sqlite_master where type='table' and name='"+DataBase._TABLE_NAME+"'";
         Cursor cur = db.rawQuery(sql, null);
-        return cur.getCount() > 0 ;
+        try {
+            return cur.getCount() > 0 ;
+        } finally {
+            cur.close();
+        }
     }
     
 	/**
