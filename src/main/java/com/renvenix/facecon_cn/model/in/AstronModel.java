@@ -602,10 +602,11 @@ public class AstronModel {
 		   
 		bannerList.clear();
 		final ContentResourceManager manager = (ContentResourceManager)this.app.getContentManager();
+		final AtomicInteger remaining = new AtomicInteger(1);
 		for(int i =0; i < manager.getPackageList().size(); i++){
-			final int index =i;
 			String packageId = ((FaceconPackage) manager.getPackageList().get(i)).getId();
 		   if(packageId != null){
+			    remaining.incrementAndGet();
 			    AstronHandler<AstronContentsListModel> bannerHandler= new AstronHandler<AstronContentsListModel>() {
 		            @Override
 		            public void onSuccess(AstronContentsListModel resp) {
@@ -615,8 +616,10 @@ public class AstronModel {
 		    					String jsonString;
 		    					Gson gson =new Gson();
 		    					List<Map<String, Object>> contentsList = resp.getContentsInfoList();
-		    					if(contentsList.size() ==0)
+		    					if(contentsList.size() ==0){
+		    						finishBanner(remaining, listener);
 		    						return;
+		    					}
 		    					jsonString =gson.toJson(contentsList.get(0));
 		    					FCJsonObj json =new FCJsonObj(jsonString);
 		    					ShopContent content = new ShopContent(json);
@@ -635,26 +638,30 @@ public class AstronModel {
 		    				}
 		    			}
 
-		    			// Notify when the response for the last package arrives
-		            	if(index == manager.getPackageList().size() -1){
-		            		if(listener!=null){
-		            			listener.onSimpleFinish();
-		            		}
-		            	}
+		    			// Notify once every requested package has responded
+		            	finishBanner(remaining, listener);
 		            }
 
 					@Override
 				    public void onFailure(AstronException exeption) {
-						if(listener!=null){
-							listener.onSimpleFinish();
-						}
+						finishBanner(remaining, listener);
 					}
 		            
 			    };
 				AstronModel.getInstance().getBanner(packageId,bannerHandler);			
 		   }
 		}
+		finishBanner(remaining, listener);
 		
+	}
+	
+	/**
+	 * Counts down one pending banner step and notifies the listener when none remain.
+	 */
+	private void finishBanner(AtomicInteger remaining, OnSimpleFinishListener listener){
+		if(remaining.decrementAndGet() == 0 && listener != null){
+			listener.onSimpleFinish();
+		}
 	}
 	
 	/**
