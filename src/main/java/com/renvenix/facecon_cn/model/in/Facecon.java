@@ -398,14 +398,14 @@ public class Facecon
 				profile = makeScene(content.getProfile());
 			}
 			
-			// makingCount is set to the frame being added, so a later call starts again at that
-			// frame.
+			// makingCount is set past each frame once it is added, so a later call starts at the
+			// next frame.
 			for(int i = makingCount; i < content.getFrameCount(); ++i){
 				if(isStop)		break;
 				
 				FaceconFrame ff =(FaceconFrame)content.getFrameList().get(i);
-				makingCount = i;
 				getGifStuffList().add( new GifStuff(makeScene(ff), ff.getDuration()) );
+				makingCount = i + 1;
 			}
 			
 			if(getGifStuffList().size() == content.getFrameCount()){
