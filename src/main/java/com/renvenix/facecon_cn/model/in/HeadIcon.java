@@ -190,7 +190,7 @@ public class HeadIcon extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected void onPostExecute(Void result) {
 		try{
-			if(iv!=null){
+			if(iv!=null && isMaking){
 				Bitmap b=mHeadIcon;
 				// Runs on the UI thread. The circle crop is used only for display, and mHeadIcon
 				// stays square.
