@@ -62,7 +62,7 @@ public class PartsData{
 	}
 	
 	public static void setWhitePainting(Bitmap b){
-		Bitmap bitmap=b.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap bitmap=b.isMutable()?b:b.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas can=new Canvas(bitmap);
 		can.save();
 		can.drawColor(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
