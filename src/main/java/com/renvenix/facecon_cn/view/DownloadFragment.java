@@ -22,6 +22,7 @@ import com.renvenix.facecon_cn.model.in.ContentModel;
 import com.renvenix.facecon_cn.model.in.ShopContent;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -90,6 +91,11 @@ public class DownloadFragment extends DialogFragment{
 		return path;
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if( c == null ) return;
+		try { c.close(); } catch (IOException ignored) { }
+	}
+	
 	class DownloadDialog extends Dialog {
 		
 		public DownloadDialog(Context context) {
@@ -104,6 +110,7 @@ public class DownloadFragment extends DialogFragment{
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		DownloadDialog dlg = new DownloadDialog(getActivity());
+		setCancelable(false);
 		return dlg;
 	}
 	
@@ -169,10 +176,10 @@ public class DownloadFragment extends DialogFragment{
 						FCJsonArr ids = new FCJsonArr(model.getString("profilePackageID"));
 						ContentModel.FileInstance instance = ContentModel.FileInstance.getInstance( zips.getFCJsonObj(0) );
 						String id = ids.getString(0);
+						InputStream input = null;
+						OutputStream output = null;
 						try{
 							int count = 0;
-							InputStream input = null;
-							OutputStream output = null;
 							URL url = null;
 							String filePath = resolveDownloadPath( app.getFileManager().getDownlaodPath(), id );
 							url = new URL( domain + instance.getFilePath() );
@@ -185,7 +192,7 @@ public class DownloadFragment extends DialogFragment{
 								int read = input.read(data);
 								if( read == -1 ) { complete = true; break; }
 								count += read;
-								publishProgress( ""+(count * 100 / instance.getFileSize()) );
+								publishProgress( ""+(count * 100L / instance.getFileSize()) );
 								output.write( data,0,read );
 							}while( true && !isCancelled() );
 							
@@ -197,6 +204,7 @@ public class DownloadFragment extends DialogFragment{
 							getApp().getFileManager().setInstallDLCEmbed(filePath, id, 2, 0);
 							increaseCount();
 						}catch (Exception e) {
+							closeQuietly(input); closeQuietly(output);
 							e.printStackTrace();
 							cancel(true);
 							return null;
@@ -214,10 +222,10 @@ public class DownloadFragment extends DialogFragment{
 						FCJsonArr ids = new FCJsonArr(model.getString("headPackageID"));
 						ContentModel.FileInstance instance = ContentModel.FileInstance.getInstance( zips.getFCJsonObj(0) );
 						String id = ids.getString(0);
+						InputStream input = null;
+						OutputStream output = null;
 						try{
 							int count = 0;
-							InputStream input = null;
-							OutputStream output = null;
 							URL url = null;
 							String filePath = resolveDownloadPath( app.getFileManager().getDownlaodPath(), id );
 							url = new URL( domain + instance.getFilePath() );
@@ -230,7 +238,7 @@ public class DownloadFragment extends DialogFragment{
 								int read = input.read(data);
 								if( read == -1 ) { complete = true; break; }
 								count += read;
-								publishProgress( ""+(count * 100 / instance.getFileSize()) );
+								publishProgress( ""+(count * 100L / instance.getFileSize()) );
 								output.write( data,0,read );
 							}while( true && !isCancelled() );
 							
@@ -243,6 +251,7 @@ public class DownloadFragment extends DialogFragment{
 							
 							increaseCount();
 						}catch (Exception e) {
+							closeQuietly(input); closeQuietly(output);
 							e.printStackTrace();
 							cancel(true);
 							return null;
@@ -264,11 +273,11 @@ public class DownloadFragment extends DialogFragment{
 							String id = null;
 							ContentModel.FileInstance zip;
 							ShopContent.ContentsFieldSet f = list.get(i).getFieldSet();
+							InputStream input = null;
+							OutputStream output = null;
 							try {
 								zip = f.getFaceconZipFile();
 								id = f.getPackgeId();
-								InputStream input = null;
-								OutputStream output = null;
 								URL url = null;
 								String fileName = id+"__"+System.currentTimeMillis()+".fpd";
 								String filePath = resolveDownloadPath( app.getFileManager().getDownlaodPath(), fileName );
@@ -282,7 +291,7 @@ public class DownloadFragment extends DialogFragment{
 									int read = input.read(data);
 									if( read == -1 ) { complete = true; break; }
 									count += read;
-									publishProgress( ""+(int)(count * 100 / f.getFaceconZipFile().getFileSize()) );
+									publishProgress( ""+(int)(count * 100L / f.getFaceconZipFile().getFileSize()) );
 									output.write( data,0,read );
 								}while( true && !isCancelled() );
 								
@@ -296,6 +305,7 @@ public class DownloadFragment extends DialogFragment{
 								increaseCount();
 								
 							} catch (Exception e) {
+								closeQuietly(input); closeQuietly(output);
 								e.printStackTrace();
 								cancel(true);
 								return null;
