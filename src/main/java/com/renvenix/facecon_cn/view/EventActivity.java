@@ -109,7 +109,9 @@ public class EventActivity extends BaseActivity implements OnEventViewCloseListe
 	@Override
 	public void onBackPressed() {
 
-		if (frame.getChildCount() == 1) {
+		if (frame.getChildCount() == 0) {
+			super.onBackPressed();
+		} else if (frame.getChildCount() == 1) {
 			((EventFragment) frame.getChildAt(0)).closeProc();
 			super.onBackPressed();
 		} else {
