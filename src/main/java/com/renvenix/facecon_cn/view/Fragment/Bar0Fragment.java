@@ -198,13 +198,14 @@ public class Bar0Fragment extends BaseFragment {
 			new Thread(new Runnable() {
 				public void run() {
 
+					Cursor imageCursor = null;
 					try {
 
 						Uri imgUrl = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 						final String val = MediaStore.Images.Media.DATA;
 						String[] proj = { MediaStore.Images.ImageColumns.DATA,
 								MediaStore.Images.ImageColumns.SIZE };
-						Cursor imageCursor = getActivity()
+						imageCursor = getActivity()
 								.getContentResolver()
 								.query(imgUrl, proj,
 										null,
@@ -241,6 +242,10 @@ public class Bar0Fragment extends BaseFragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (imageCursor != null) {
+							imageCursor.close();
+						}
 					}
 				}
 			}).start();
