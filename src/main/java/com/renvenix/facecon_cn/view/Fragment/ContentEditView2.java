@@ -1,6 +1,7 @@
 package com.renvenix.facecon_cn.view.Fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -368,7 +369,9 @@ static int aniDuration = 200;
 				}
 				// Progress, content reload and the close animation must run on the UI thread after
 				// the save.
-				fragment.getActivity().runOnUiThread(new Runnable() {
+				Activity activity = fragment.getActivity();
+				if(activity==null) return;
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -515,8 +518,8 @@ static int aniDuration = 200;
 			protected void onPostExecute(Bitmap result) {
 				super.onPostExecute(result);
 				
+				lProgress.setVisibility(View.GONE);
 				if(result!=null){
-					lProgress.setVisibility(View.GONE);
 					ivThumb.setImageBitmap(result);
 					ivThumb.setVisibility(View.VISIBLE);
 				}
@@ -545,11 +548,12 @@ static int aniDuration = 200;
 					BitmapFactory.Options op = new BitmapFactory.Options();
 					op.inMutable = true;
 					// at most six icons fit into the thumbnail grid
-					for(int i=0;i<faceconList.get((Integer)getTag()).size();i++){
+					for(int i=0;i<faceconList.get((Integer)getTag()).size()&&i<position.length;i++){
 						Facecon f = faceconList.get((Integer)getTag()).get(i);
 						// Each icon is read from its content path with "thumb.png" appended, then
 						// scaled to 100x100 and rounded before the overlay is drawn.
 						Bitmap bb = BitmapFactory.decodeFile(f.getContent().getPath()+"thumb.png", op);
+						if(bb==null) continue;
 						int radius = 25;
 						bb = Bitmap.createScaledBitmap(bb, 100,100, true);
 						bb = FCUtils.getRoundedCornerBitmap(bb, radius);
@@ -646,7 +650,7 @@ static int aniDuration = 200;
 			RectF hitTestRecr = new RectF();
 			// Hit rectangles are built in subFrame coordinates, then shifted by the current scroll
 			// and the left padding into screen coordinates.
-			hitTestRecr.set(getPosX(i), 0, itemWidth*i+itemWidth, 100);
+			hitTestRecr.set(getPosX(i), 0, getPosX(i)+itemWidth, 100);
 			hitTestRecr.offset(-scroll.getScrollX()+scrollPadding, 0);
 
 			if(hitTestRecr.contains(x, 0)){
@@ -760,10 +764,15 @@ static int aniDuration = 200;
 				        public void onClick(DialogInterface dialog, int which) {
 				        	okDelete();
 				        }})
+					 .setOnCancelListener(new DialogInterface.OnCancelListener(){
+					        public void onCancel(DialogInterface dialog) {
+					           cancelDelete();
+					        }})
 				    .show();
 	}
 	
 	private void okDelete(){
+		deleteEnable = false;
 		subFrame.removeView(subFrame.findViewWithTag(listArr.get(currentNum)));
 		// currentNum is an int, so this removes by slot index, not by the Integer tag value.
 		listArr.remove(currentNum);
