@@ -261,8 +261,8 @@ public class ContentMenuView2 extends ViewGroup {
 
 		// Each button starts hidden at the center, so openBtn animates it out to its arc point.
 		for (int i = 0; i < iv.length; i++) {
-			iv[i].setX(centerPoint.x - contentItem.getWidth() / 2);
-			iv[i].setY(centerPoint.y - contentItem.getHeight() / 2);
+			iv[i].setX(centerPoint.x - size / 2);
+			iv[i].setY(centerPoint.y - size / 2 - barHeight);
 			iv[i].setAlpha(0);
 		}
 		openBtn();
@@ -368,6 +368,12 @@ public class ContentMenuView2 extends ViewGroup {
 						FCUtils.setMoveStoreWechat(getContext());
 					} catch (Exception e) {
 						e.printStackTrace();
+						fragment.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								fragment.hideProgress();
+							}
+						});
 					}
 				}
 			}).start();
@@ -410,13 +416,13 @@ public class ContentMenuView2 extends ViewGroup {
 
 	public void closeBtn() {
 		if (!isClosing) {
-			// isClosing stays true until a button's end action runs. Until then it blocks a second
+			// isClosing stays true until the last button's end action runs. Until then it blocks a second
 			// close and all button taps.
 			isClosing = true;
 			for (int i = 0; i < iv.length; i++) {
 				if (points[i] != null) {
 					iv[i].animate().setDuration((long) 380).setStartDelay((i * 50)).alpha(0).x((centerPoint.x - size / 2))
-							.y((centerPoint.y - size / 2) - barHeight).setInterpolator(sOvershooter).withLayer().withEndAction(new Runnable() {
+							.y((centerPoint.y - size / 2) - barHeight).setInterpolator(sOvershooter).withLayer().withEndAction(i != iv.length - 1 ? null : new Runnable() {
 								@Override
 								public void run() {
 									isClosing = false;
