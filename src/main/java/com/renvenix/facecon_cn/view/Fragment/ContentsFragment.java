@@ -460,6 +460,7 @@ public class ContentsFragment extends BaseFragment implements ContentEventListen
 
                     @Override
                     public void run() {
+                        final ArrayList<ArrayList<Facecon[]>> rows = new ArrayList<ArrayList<Facecon[]>>();
                         for (int i = 0; i < getApp().getContentManager().getContentList().size(); i++) {
                             ArrayList<Facecon[]> ll = new ArrayList<Facecon[]>();
                             int size = getApp().getContentManager().getContentList().get(i).size();
@@ -486,11 +487,14 @@ public class ContentsFragment extends BaseFragment implements ContentEventListen
                             if (ff != null) {
                                 ll.add(ff);
                             }
-                            faceconList.add(ll);
+                            rows.add(ll);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                viewList.clear();
+                                faceconList.clear();
+                                faceconList.addAll(rows);
                                 if (adapter == null) {
                                     adapter = new PagerAdapters();
                                     viewPager.setAdapter(adapter);
@@ -503,6 +507,10 @@ public class ContentsFragment extends BaseFragment implements ContentEventListen
                                 // callback indexes ivPage and ivNumShop.
                                 initPageIndicator();
                                 viewPager.setCurrentItem(isResultPosition, false);
+                                isResultPosition = 0;
+                                if (pagerCount > 0) {
+                                    onPageChangeListener.onPageSelected(viewPager.getCurrentItem());
+                                }
                                 viewPager.setVisibility(View.VISIBLE);
                                 ivballoon.setVisibility(View.GONE);
                                 // The balloon appears 2 s after loading, and only while the head
@@ -629,11 +637,13 @@ public class ContentsFragment extends BaseFragment implements ContentEventListen
             layoutNumber.addView(ivPage[i]);
         }
 
-        ivPage[0].setImageResource(R.drawable.and_indicator_select);
+        if (ivPage.length > 0) {
+            ivPage[0].setImageResource(R.drawable.and_indicator_select);
+        }
         // For a new package, the badge fades in after 500 ms and then moves beside the first
         // package dot, just above the indicator row. Otherwise it is parked off-screen at x =
         // -200.
-        if (getApp().isAddNewPackage()) {
+        if (getApp().isAddNewPackage() && ivPage.length > 0) {
             Rect r = new Rect();
             ivPage[0].getGlobalVisibleRect(r);
 
@@ -787,7 +797,7 @@ public class ContentsFragment extends BaseFragment implements ContentEventListen
                     rll.addRule(RelativeLayout.CENTER_IN_PARENT);
                     iv.setLayoutParams(rll);
 
-                    ImageLoader.getInstance().displayImage(banner.getFilePath(), iv);
+                    ImageLoader.getInstance().displayImage(banner.getFileName(), iv);
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
                     rl.addView(iv);
