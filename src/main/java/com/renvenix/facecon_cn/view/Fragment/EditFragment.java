@@ -333,7 +333,7 @@ public class EditFragment extends BaseFragment {
 		if (vg == null)
 			return;
 
-		for (int i = 0; i < vg.getChildCount(); i++) {
+		for (int i = vg.getChildCount() - 1; i >= 0; i--) {
 			View v = vg.getChildAt(i);
 
 			if (v instanceof ViewGroup) {
