@@ -70,6 +70,8 @@ public class GalleryBubbleView extends BubbleView{
 	ImageView ivFacecon = null;
 	/** ロード中か**/
 	boolean isProgress = false;
+	/** 最新のロードの番号**/
+	int loadId = 0;
 
 	public final static int FOLDER_FLAG_GALLERY = 0;
 	public final static int FOLDER_FLAG_FACECON = 1;
@@ -258,14 +260,15 @@ public class GalleryBubbleView extends BubbleView{
 		adapter.notifyDataSetChanged();
 		pg.setVisibility(View.VISIBLE);
 		grid.setVisibility(View.GONE);
+		// Set and cleared on the UI thread; taps on the tabs are ignored in between.
+		isProgress = true;
+		final int id = ++loadId;
+		final ArrayList<GalleryItem> list = new ArrayList<GalleryItem>();
 
 		//画像リストに保存されている画像の取り込み
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Set on the worker thread and cleared on the UI thread; taps on the tabs are
-				// ignored in between.
-				isProgress = true;
 				Cursor cursor = null;
 				switch(folderFlag){
 				case FOLDER_FLAG_GALLERY:
@@ -297,7 +300,7 @@ public class GalleryBubbleView extends BubbleView{
 
 							String path = item.path;
 							if(path != null){
-								imgList.add(item);
+								list.add(item);
 							}
 						}
 						catch(Exception e){
@@ -312,6 +315,9 @@ public class GalleryBubbleView extends BubbleView{
 				act.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if(id != loadId) return;
+						imgList.clear();
+						imgList.addAll(list);
 						//グリッドにセットしてロード完了にする
 						pg.setVisibility(View.GONE);
 						grid.setVisibility(View.VISIBLE);
