@@ -134,6 +134,8 @@ public class ShopBubbleView extends BubbleView implements View.OnClickListener{
 					// Incremented before the request, so moreContents asks for the following page.
 					shopPage++;
 					moreContents();
+					// When no request went out, the index goes back.
+					if (!mLockListView) shopPage--;
 				}
 			}
 		}
@@ -196,7 +198,7 @@ public class ShopBubbleView extends BubbleView implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				
-				if (mListView.getUserInteraction()) {
+				if (!mListView.getUserInteraction()) {
 					mListView.setUserInteraction(true);
 				}
 			}
@@ -349,15 +351,14 @@ public class ShopBubbleView extends BubbleView implements View.OnClickListener{
 	
 	private void todayContentsLoad(){
 		flag = FLAG_TODAY;
-		shopPage = 1;
 		contentTypeId = contentTypeToday;
 		getShopData() ;
 		
 	}
 	
 	/**
-	 * Issues the first-page request for the current contentTypeId. Without a network it shows the
-	 * error image and hides both tabs.
+	 * Issues the request for the current contentTypeId, page 1 for the today list. Without a
+	 * network, or when it can't be sent, it shows the error image and hides both tabs.
 	 */
 	private void getShopData() {
 		
@@ -374,12 +375,16 @@ public class ShopBubbleView extends BubbleView implements View.OnClickListener{
 								AstronClient.AstronServiceType.Contents);
 				contentManager.getContentsList(getContext(),
 					app.getToken(), contentTypeId , this.querySearchList,
-					this.queryOrderList, shopPage, rowCount,
+					this.queryOrderList, flag == FLAG_TODAY ? 1 : shopPage, rowCount,
 					new AstronContentsListHandler());
 
 			} catch (AstronContentsException e1) {
 				
 				e1.printStackTrace();
+				mListView.setVisibility(View.GONE);
+				todayView.setVisibility(View.GONE);
+				errorView.setVisibility(View.VISIBLE);
+				pg.setVisibility(View.GONE);
 			}
 			
 		}else{
@@ -463,7 +468,7 @@ public class ShopBubbleView extends BubbleView implements View.OnClickListener{
 
 	
 	/**
-	 * Requests the next "all" page. Errors are only logged, and the lock stays set after an
+	 * Requests the next "all" page. Errors are logged, and the lock is cleared after an
 	 * exception.
 	 */
 	private void moreContents() {
@@ -486,6 +491,8 @@ public class ShopBubbleView extends BubbleView implements View.OnClickListener{
 			} catch (AstronContentsException e1) {
 				
 				e1.printStackTrace();
+				mLockListView = false;
+				pg.setVisibility(View.GONE);
 			}
 			
 		}else{
@@ -524,6 +531,7 @@ public class ShopBubbleView extends BubbleView implements View.OnClickListener{
 				};
 
 				AstronModel.getInstance().initSDK(handler);
+				return;
 			} else if (model.getResultCode().equals(AstronRespBaseModel.ResultCodeType.OK)) {
 
 				Map<String, Object> m = model.getContentsInfoMap();
@@ -657,6 +665,7 @@ public class ShopBubbleView extends BubbleView implements View.OnClickListener{
 					todayTabVisible();	
 					todayContents.clear();
 					todayCheck = false;
+					if (showAll) allContentLoaded = true;
 					showAllContents();
 					
 				} else {
@@ -729,12 +738,12 @@ public class ShopBubbleView extends BubbleView implements View.OnClickListener{
 						super.onSuccess(model);
 
 						AstronModel.getInstance().setToken(model.getToken());
-						getShopData();
+						moreContents();
 					}
 
 					@Override
 					public void onFailure(AstronException arg0) {
-						
+						mLockListView = false;
 					}
 				};
 
@@ -783,6 +792,7 @@ public class ShopBubbleView extends BubbleView implements View.OnClickListener{
 			
 			// Released so the next scroll to the end retries.
 			mLockListView = false;
+			shopPage--;
 			arg0.printStackTrace();
 			pg.setVisibility(View.GONE);
 		}
