@@ -240,13 +240,14 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 						distanceY = Math.abs(oldY - y);
 						// A drag of more than 50dp from the down point collapses the open row.
 						// selectCell is passed, so expandView takes its closing branch. The event
-						// becomes a cancel and is consumed here.
+						// becomes a cancel, is passed to super and is consumed here.
 						if (distanceY > FCUtils.getDimen(getContext(), R.dimen.margin_50dp)) {
 
 							viewObject.setExpanded(false);
 							isSelected = false;
 							expandView(selectCell);
 							ev.setAction(MotionEvent.ACTION_CANCEL);
+							super.dispatchTouchEvent(ev);
 							return true;
 						}
 

@@ -187,9 +187,10 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 						viewObject.setExpanded(false);
 						isSelected = false;
 						expandView(selectCell);
-						// A collapse consumes the move; it returns true without passing the event
-						// to super.
+						// A collapse turns the move into a cancel, passes it to super and returns
+						// true.
 						ev.setAction(MotionEvent.ACTION_CANCEL);
+						super.dispatchTouchEvent(ev);
 						return true;
 					} else if (distanceY <= FCUtils.getDimen(getContext(), R.dimen.margin_50dp)
 							&& distanceY > FCUtils.getDimen(getContext(), R.dimen.margin_10dp) || isFirstGesture == true) {
@@ -545,7 +546,9 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 				pagerIndicator.addView(indicator[i]);
 			}
 			// The first page's dot starts selected.
-			indicator[0].setImageResource(R.drawable.and_list_indicator_select);
+			if(pagerCount > 0){
+				indicator[0].setImageResource(R.drawable.and_list_indicator_select);
+			}
 		}
 	}
 	
@@ -750,6 +753,9 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 		content = null;
 		gifViewList.clear();
 		viewList.clear();
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+		}
 		mVelocityTracker = null;
 		domain = null;
 		selectCell = null;
