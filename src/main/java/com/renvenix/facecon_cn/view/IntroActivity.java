@@ -437,14 +437,16 @@ public class IntroActivity extends BaseActivity {
 		}
 		
 		public void stop(){
-			// The surface is hidden on every call, but the player is stopped only if it is
-			// playing.
+			// The surface is hidden on every call. The player is stopped if it is playing,
+			// otherwise reset so a pending prepare does not start playback.
 			surf.setVisibility(View.GONE);
 			if(player != null && isPlaying){
 				isPlaying = false;
 				player.stop();
 				// Restores the thumbnail so it covers the stopped video.
 				ivThumb0.setAlpha(1.f);
+			}else if(player != null){
+				player.reset();
 			}
 		}
 		
@@ -454,6 +456,11 @@ public class IntroActivity extends BaseActivity {
 			player.release();
 			// After this, start() and stop() skip the player because of their null checks.
 			player = null;
+			try {
+				fd.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}
