@@ -231,8 +231,9 @@ public class MainActivity extends BaseActivity implements CameraPreview2.Preview
 							positioningType = PositioningType.CAMERA;
 							setActionLifCycle();
 						} });
-					flContents.animate().y(FaceconApplication.height).setDuration(300).withStartAction(new Runnable() {
+					flContents.animate().y(FaceconApplication.contentHeight0).setDuration(300).withStartAction(new Runnable() {
 						@Override public void run() {} });
+					flBar1.animate().y(FaceconApplication.contentHeight0 * 2).setDuration(300);
 					
 					animate().y(FaceconApplication.contentHeight0).setDuration(300).withStartAction(new Runnable() {
 						@Override public void run() {
