@@ -67,6 +67,11 @@ public class Z extends Activity {
 		} 
 	}
 	
+	@Override protected void onDestroy() {
+		h.removeCallbacks(run);
+		super.onDestroy();
+	}
+	
 	void startAnimation(){
 		
 	}
