@@ -295,7 +295,8 @@ public class CameraActivity extends BaseActivity implements CameraEventListener{
 									break;
 								}
 							}
-						}						
+						}
+						if(imageCursor != null) imageCursor.close();
 						
 					}
 					catch(Exception e)
@@ -1262,7 +1263,7 @@ public class CameraActivity extends BaseActivity implements CameraEventListener{
 				setAnimationMask(true);
 				setMask();
 			}else{
-				preview.startPreview();
+				setGalleryAction(2, null);
 			}
 		}
 	};
@@ -1429,8 +1430,11 @@ public class CameraActivity extends BaseActivity implements CameraEventListener{
 					onResultcall = true;
 					break;
 				case 500:
-					initLayout1();
-					initInstance();
+					if(!isInit && hasWindowFocus()){
+						isInit = true;
+						initLayout1();
+						initInstance();
+					}
 					break;
 			}
 			break;
