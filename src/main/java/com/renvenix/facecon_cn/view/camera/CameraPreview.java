@@ -63,6 +63,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		} catch (Exception e) {
 			// The camera is in use or missing; the preview stays empty.
 			e.printStackTrace();
+			if (camera != null)
+				camera.release();
 			camera = null;
 		}
 	}
