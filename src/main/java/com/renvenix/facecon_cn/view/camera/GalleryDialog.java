@@ -180,14 +180,15 @@ public class GalleryDialog extends Dialog {
 		adapter.notifyDataSetChanged();
 		pg.setVisibility(View.VISIBLE);
 		grid.setVisibility(View.GONE);
+		// While this is true, onClick ignores tab taps.
+		isProgress=true;
 
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				// While this is true, onClick ignores tab taps.
-				isProgress=true;
+				final ArrayList<GalleryItem> list = new ArrayList<>();
 				Cursor imageCursor =null;
 				// Both queries sort newest first. The Facecon folder only matches images whose
 				// bucket name is FaceconCapture.
@@ -224,7 +225,7 @@ public class GalleryDialog extends Dialog {
 								item.path = imageCursor.getString(imageDataCol);
 								item.size = imageCursor.getString(size);
 								if(item.path!=null)
-									imgList.add(item);
+									list.add(item);
 							}
 						}catch(Exception e){
 							e.printStackTrace();
@@ -241,6 +242,8 @@ public class GalleryDialog extends Dialog {
 					public void run() {
 						pg.setVisibility(View.GONE);
 						grid.setVisibility(View.VISIBLE);
+						imgList.clear();
+						imgList.addAll(list);
 						adapter.notifyDataSetChanged();
 						isProgress=false;
 					}
@@ -263,8 +266,9 @@ public class GalleryDialog extends Dialog {
 
 	@Override
 	public void cancel() {
+		flag=ACTION_FLAG_CANCEL;
+		path=null;
 		super.cancel();
-		listener.setGalleryAction(ACTION_FLAG_CANCEL,null);
 	}
 
 	AdapterView.OnItemClickListener onItem=new AdapterView.OnItemClickListener() {
@@ -299,7 +303,7 @@ public class GalleryDialog extends Dialog {
 					break;
 				case R.id.dialog_root:
 					dismiss();
-					break;
+					return;
 				}
 				setChagedData();
 			}
