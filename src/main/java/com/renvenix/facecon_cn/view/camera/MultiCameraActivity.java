@@ -467,6 +467,7 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 										MediaStore.Images.Media.DATA,
 										MediaStore.Images.Media.SIZE
 								}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+						try {
 						
 						if(imageCursor != null && imageCursor.getCount() != 0) {
 							final int imageDataCol = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -486,6 +487,9 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 								});
 								break;
 							}
+						}
+						} finally {
+							if(imageCursor != null) imageCursor.close();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1465,7 +1469,7 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 				setMask();
 
 			} else {
-				preview.startPreview();
+				setGalleryAction(2, null);
 			}
 		}
 	}
@@ -1836,8 +1840,11 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 					onResultcall = true;
 					break;
 				case 500:
-					initLayout1();
-					initInstance();
+					if (!isInit && hasWindowFocus()) {
+						isInit = true;
+						initLayout1();
+						initInstance();
+					}
 					break;
 				default:
 					break;
