@@ -548,6 +548,9 @@ public class ContentActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(FaceconApplication.gcmActionListener == this){
+            FaceconApplication.gcmActionListener = null;
+        }
         stopCurrentProcess();
         setRecycle();
     }
@@ -801,6 +804,8 @@ public class ContentActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         String t = "";
+                        final ArrayList<String> builtTitles = new ArrayList<String>();
+                        final ArrayList<ArrayList<Facecon[]>> builtFacecons = new ArrayList<ArrayList<Facecon[]>>();
 
                         // 판매중인 모든 페이스콘을 리스팅하기 위한 리스트.
                         for (int i = 0; i < getApp().getContentManager()
@@ -815,7 +820,7 @@ public class ContentActivity extends BaseActivity implements
                                 t = getApp().getContentManager().getPackageList()
                                         .get(i).getPackageNames().get("cn");
                             }
-                            titleList.add(t);
+                            builtTitles.add(t);
                             // 페이스콘을 두 개씩 묶어 행을 만든다.
                             ArrayList<Facecon[]> rows = new ArrayList<Facecon[]>();
                             int size = getApp().getContentManager().getContentList()
@@ -850,7 +855,7 @@ public class ContentActivity extends BaseActivity implements
                             if (pendingPair != null) {
                                 rows.add(pendingPair);
                             }
-                            faceconList.add(rows);
+                            builtFacecons.add(rows);
                         }
 
                         runOnUiThread(new Runnable() {
@@ -859,6 +864,8 @@ public class ContentActivity extends BaseActivity implements
                                 // The pager count is the number of packages plus the optional
                                 // promotion page. The adapter must be notified after this
                                 // assignment, because getCount simply returns pagerCount.
+                                titleList.addAll(builtTitles);
+                                faceconList.addAll(builtFacecons);
                                 pagerCount = faceconList.size() + promotionCount;
 
                                 if(tabs.getY() != 0){
@@ -870,6 +877,7 @@ public class ContentActivity extends BaseActivity implements
                                 initPageIndicator();
 
                                 viewPager.setCurrentItem(isResultPosition, false);
+                                isResultPosition = 0;
                                     // isPromotionPage starts false and becomes true here, so the
                                     // auto paging runs only on the first content load of this
                                     // activity. isAutoHandling lets the first user touch cancel
