@@ -544,6 +544,7 @@ public class ContentEditView extends FrameLayout {
                     }else{
                         //Thumb이미지
                         Bitmap b = BitmapFactory.decodeFile(f.getContent().getPath() + "thumb.png", options);
+                        if (b == null) continue;
                         Bitmap scaled = Bitmap.createScaledBitmap(b, 100, 100, true);
                         card = FCUtils.getRoundedCornerBitmap(scaled, 25);
 
@@ -610,8 +611,8 @@ public class ContentEditView extends FrameLayout {
             @Override
             protected void onPostExecute(Bitmap result) {
                 super.onPostExecute(result);
+                lProgress.setVisibility(View.GONE);
                 if (result != null) {
-                    lProgress.setVisibility(View.GONE);
                     ivThumb.setImageBitmap(result);
                     ivThumb.setVisibility(View.VISIBLE);
                 }
@@ -776,7 +777,7 @@ public class ContentEditView extends FrameLayout {
 
             RectF hitTestRecr = new RectF();
 
-            hitTestRecr.set(getPosX(i), 0, itemWidth * i + itemWidth, 100);
+            hitTestRecr.set(getPosX(i), 0, getPosX(i) + itemWidth, 100);
             hitTestRecr.offset(-scroll.getScrollX() + scrollPadding, 0);
 
             // Reorders only when the centre enters a different slot, not on every move inside one.
@@ -949,6 +950,7 @@ public class ContentEditView extends FrameLayout {
      * close the gap.
      */
     private void okDelete() {
+        deleteEnable = false;
 
         subFrame.removeView(subFrame.findViewWithTag(listArr.get(currentNum)));
         // currentNum is an int, so this removes by position (the slot), not by the value stored
