@@ -344,8 +344,8 @@ public class ContentMenuView extends ViewGroup {
 
 		// Buttons start hidden at the centre and fly out in openBtn.
 		for (int i = 0; i < iv.length; i++) {
-			iv[i].setX(centerPoint.x - contentItem.getWidth() / 2);
-			iv[i].setY(centerPoint.y - contentItem.getHeight() / 2);
+			iv[i].setX(centerPoint.x - size / 2);
+			iv[i].setY(centerPoint.y - size / 2 - barHeight);
 			iv[i].setAlpha(0f);
 		}
 
@@ -882,8 +882,8 @@ public class ContentMenuView extends ViewGroup {
 
 		if (!isClosing) {
 
-			// isClosing also blocks button clicks until an end action clears it. Every animated
-			// button registers its own end action, so setCloseMenu runs once per button.
+			// isClosing also blocks button clicks until the last button's end action clears it,
+			// so setCloseMenu runs once, after every button has moved.
 			isClosing = true;
 
 			for (int i = 0; i < iv.length; i++) {
@@ -897,7 +897,7 @@ public class ContentMenuView extends ViewGroup {
 							.y(centerPoint.y - size / 2 - barHeight)
 							.setInterpolator(sOvershooter)
 							.withLayer()
-							.withEndAction(new Runnable() {
+							.withEndAction(i != iv.length - 1 ? null : new Runnable() {
 								@Override
 								public void run() {
 
