@@ -561,13 +561,6 @@ public class HeadStorageDialog extends Dialog{
 		if(isLastHeadDelete)listener.setHeadSelect();
 	}
 	
-	@Override
-	public void cancel() {
-		super.cancel();
-		act.restartAnimation();
-		if(isLastHeadDelete)listener.setHeadSelect();
-	}
-	
 	/**
 	 * Cell sized by itemLayoutParams. The mask reuses the image's margined params, so it covers
 	 * the image exactly.
