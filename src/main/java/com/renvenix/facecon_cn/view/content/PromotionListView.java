@@ -203,6 +203,7 @@ public class PromotionListView extends LinearLayout {
 			if (position == 0) {
 				lp.width = telegramWidth;
 				lp.height = telegramHeight;
+				ImageLoader.getInstance().cancelDisplayTask(holder.promotionImageView);
 				holder.promotionImageView.setImageResource(R.drawable.telegram_banner);
 				ButtonDrawable.setupClickImageDrawable(holder.promotionImageView);
 				holder.promotionImageView.setOnClickListener(telegramListener);
@@ -215,6 +216,7 @@ public class PromotionListView extends LinearLayout {
 
 				// ivClick reads this tag to find the row's item.
 				holder.promotionImageView.setTag(position);
+				holder.promotionImageView.setOnClickListener(null);
 
 				ImageLoader.getInstance().displayImage(getCastingPath(item), holder.promotionImageView, opt, loadingListener);
 			}
