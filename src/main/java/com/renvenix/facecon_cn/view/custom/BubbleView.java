@@ -21,7 +21,7 @@ import com.renvenix.facecon_cn.comon.FCUtils;
 abstract public class BubbleView extends FrameLayout {
 
 	private static float outDragPinch = 2.5f;
-	private static float topOutDistance = 0;
+	private float topOutDistance = 0;
 
 	float outDistance = 0.0f;
 
@@ -429,6 +429,7 @@ abstract public class BubbleView extends FrameLayout {
 			}
 
 			if (isEndScroll) {
+				boolean wasPan = isPan;
 				onTouchEvent(event);
 
 				switch (event.getAction()) {
@@ -436,7 +437,7 @@ abstract public class BubbleView extends FrameLayout {
 						break;
 					}
 					case MotionEvent.ACTION_UP : {
-						if (isPan) {
+						if (wasPan) {
 							isEndScroll = false;
 						}
 						break;
