@@ -47,6 +47,9 @@ public class FloatingImageView extends ImageView {
 	float maxLimitY=0;
 	float minLimitY=0;
 	
+	boolean isLimitX = false;
+	boolean isLimitY = false;
+	
 	public FloatingImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -81,11 +84,11 @@ public class FloatingImageView extends ImageView {
 	 * */
 	public void setlimitMoveDistanceX(float distance) {
 		// The range is centred on the current left margin: margin 40 and distance 100 give -60 to
-		// 140. A left margin of 0 leaves the range unused, because onTouchEvent treats a
-		// startLimitX of 0 as no limit.
+		// 140. The range applies once set, even when the left margin is 0.
 		startLimitX = ((MarginLayoutParams) this.getLayoutParams()).leftMargin;
 		maxLimitX = startLimitX + distance;
 		minLimitX = startLimitX - distance;
+		isLimitX = true;
 	}
 
 	/*
@@ -96,6 +99,7 @@ public class FloatingImageView extends ImageView {
 		startLimitY = ((MarginLayoutParams) this.getLayoutParams()).topMargin;
 		maxLimitY = startLimitY + distance;
 		minLimitY = startLimitY - distance;
+		isLimitY = true;
 	}
 	
 	public void layoutNSave(int left, int top, int right, int bottom) {
@@ -145,7 +149,7 @@ public class FloatingImageView extends ImageView {
 				int currentTop = currentParams.topMargin;
 				
 				if(isHoldX) {
-					if(startLimitX != 0) {
+					if(isLimitX) {
 						currentLeft = (lX - (int)currentX);
 						// An out-of-range step is dropped, not clamped, so the margin stays where
 						// the last accepted move left it.
@@ -159,7 +163,7 @@ public class FloatingImageView extends ImageView {
 				}
 				
 				if(isHoldY) {
-					if(startLimitY != 0) {
+					if(isLimitY) {
 						currentTop = (lY - (int)currentY);
 						if(minLimitY > currentTop || maxLimitY < currentTop) {
 							currentTop = currentParams.topMargin;
@@ -200,7 +204,7 @@ public class FloatingImageView extends ImageView {
 				currentY = currentY * moveScale;
 				
 				if(isHoldX) {
-					if(startLimitX != 0) {
+					if(isLimitX) {
 						actX = (lX - (int)currentX);
 						if(minLimitX > actX || maxLimitX < actX) {
 							actX = (int)this.getX();
@@ -211,7 +215,7 @@ public class FloatingImageView extends ImageView {
 				}
 				
 				if(isHoldY) {
-					if(startLimitY != 0) {
+					if(isLimitY) {
 						actY = (lY - (int)currentY);
 						if(minLimitY > actY || maxLimitY < actY) {
 							actY = (int)this.getY();
@@ -255,7 +259,7 @@ public class FloatingImageView extends ImageView {
 				
 				// x Move
 				if(isHoldX) {
-					if(startLimitX != 0) {
+					if(isLimitX) {
 						newLeft += xx;
 						newRight += xx;
 						// Only the left edge is tested. The right edge shifts with it, so the
@@ -272,7 +276,7 @@ public class FloatingImageView extends ImageView {
 				
 				// y Move 
 				if(isHoldY) {
-					if(startLimitY!=0) {
+					if(isLimitY) {
 						newTop += yy;
 						newBottom += yy;
 						if(minLimitY > newTop || maxLimitY < newTop) {
