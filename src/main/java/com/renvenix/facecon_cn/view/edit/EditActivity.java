@@ -339,7 +339,7 @@ public class EditActivity extends BaseActivity
 					ivProfile.getLocationOnScreen(location);
 					
 					ivExplanation.setX(location[0] - ivExplanation.getWidth() + FCUtils.getDimen(getBaseContext(), R.dimen.margin_5dp));
-					ivExplanation.setY(location[1] - ((ivExplanation.getHeight()/2) - (ivExplanation.getHeight()/2)));
+					ivExplanation.setY(location[1] - ((ivExplanation.getHeight()/2) - (ivProfile.getHeight()/2)));
 					ivExplanation.setVisibility(View.VISIBLE);
 					
 					new Handler().postDelayed(new Runnable() {
@@ -670,8 +670,8 @@ public class EditActivity extends BaseActivity
 	}
 	
 	void initHairContent(final int position){
-		// The list is emptied and hidden at once. The worker thread then refills it for the
-		// package at position and sorts it by the head's gender.
+		// The list is emptied and hidden at once. The worker thread then sorts the package at
+		// position by the head's gender, and the UI thread refills the list.
 		hairList.clear();
 		if(hairAdapter!=null)
 			hairAdapter.notifyDataSetChanged();
@@ -685,12 +685,12 @@ public class EditActivity extends BaseActivity
 				hl.addAll(headList.get(position).getHairList());
 				getApp().getHeadResourceManager().sortHairList(hl, head.gender);
 				
-				hairList.addAll(hl);
-				
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						hairList.clear();
+						hairList.addAll(hl);
 						hairListView.setVisibility(hairList.size()!=0?View.VISIBLE:View.GONE);
 					}
 				});
@@ -699,7 +699,7 @@ public class EditActivity extends BaseActivity
 				// path, or its plain path if it has no full path, equals the head's current hair
 				// path.
 				ArrayList<DataExends<?>> l = new ArrayList<EditActivity.DataExends<?>>();
-				for (HairData d : hairList) {
+				for (HairData d : hl) {
 					DataExends<HairData> dd = new DataExends<HairData>(d);
 					
 					String path;
@@ -738,18 +738,18 @@ public class EditActivity extends BaseActivity
 				sl.addAll(headList.get(position).getShapeList());
 				getApp().getHeadResourceManager().sortShapeList(sl, head.gender);
 				
-				shapeList.addAll(sl);
-				
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						shapeList.clear();
+						shapeList.addAll(sl);
 						shapeListView.setVisibility(shapeList.size()!=0?View.VISIBLE:View.GONE);
 					}
 				});
 				
 				ArrayList<DataExends<?>> l = new ArrayList<EditActivity.DataExends<?>>();
-				for (ShapeData d : shapeList) {
+				for (ShapeData d : sl) {
 					DataExends<ShapeData> dd = new DataExends<ShapeData>(d);
 					
 					String path;
@@ -794,19 +794,19 @@ public class EditActivity extends BaseActivity
 				bgl.addAll(profileList.get(position).getBgList());
 				getApp().getProfileManager().sortBGList(bgl);
 				
-				bgList.addAll(bgl);
-				
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						bgList.clear();
+						bgList.addAll(bgl);
 						bgListView.setVisibility(bgList.size()!=0?View.VISIBLE:View.GONE);
 					}
 				});
 				
 				ArrayList<DataExends<?>> l = new ArrayList<EditActivity.DataExends<?>>();
 				// Backgrounds and bodies are never preselected.
-				for (ProfileBGData d : bgList) {
+				for (ProfileBGData d : bgl) {
 					DataExends<ProfileBGData> dd = new DataExends<ProfileBGData>(d);
 					
 					l.add(dd);
@@ -839,18 +839,18 @@ public class EditActivity extends BaseActivity
 				bdl.addAll(profileList.get(position).getBodyList());
 				getApp().getProfileManager().sortBodyList(bdl, head.gender);
 				
-				bdList.addAll(bdl);
-				
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						bdList.clear();
+						bdList.addAll(bdl);
 						bodyListView.setVisibility(bdList.size()!=0?View.VISIBLE:View.GONE);
 					}
 				});
 				
 				ArrayList<DataExends<?>> l = new ArrayList<EditActivity.DataExends<?>>();
-				for (ProfileBodyData d : bdList) {
+				for (ProfileBodyData d : bdl) {
 					DataExends<ProfileBodyData> dd = new DataExends<ProfileBodyData>(d);
 					
 					l.add(dd);
