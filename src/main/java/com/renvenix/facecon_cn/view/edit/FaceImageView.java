@@ -519,7 +519,7 @@ public class FaceImageView extends ImageView implements ControllbarChangedListen
 		float deltaX = 0.f;
 		float deltaY = 0.f;
 		
-		switch (ev.getAction()) {
+		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: {
 			final float x = ev.getX();
 			final float y = ev.getY();
