@@ -198,6 +198,8 @@ public class CustomArrayAdapter extends BaseAdapter {
                 // starts a load; later binds reuse the drawable.
                 BackgroundDrawable backgroundImg = item.getBackgroundImg();
                 if (backgroundImg == null) {
+                    viewHolder.container.setBackgroundResource(0);
+                    final String backgroundPath = getCastingPath(content.getBackgroundImage());
                     // The result list holds the target view at index 0 and the bitmap at index 1.
                     // A failed load returns null, leaves the item uncached and is retried on the
                     // next bind.
@@ -208,7 +210,7 @@ public class CustomArrayAdapter extends BaseAdapter {
                             try {
                                 result = new ArrayList<Object>();
                                 result.add(params[0]);
-                                result.add(ImageLoader.getInstance().loadImageSync(getCastingPath(content.getBackgroundImage()), opt));
+                                result.add(ImageLoader.getInstance().loadImageSync(backgroundPath, opt));
                             } catch (Exception e) {
                                 result = null;
                             }
@@ -219,12 +221,14 @@ public class CustomArrayAdapter extends BaseAdapter {
                         protected void onPostExecute(List<Object> result) {
                             super.onPostExecute(result);
 
-                            if (result != null) {
+                            if (result != null && result.get(1) != null) {
                                 BackgroundDrawable bd = new BackgroundDrawable(context, (Bitmap) result.get(1), item);
-                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                                    ((View) result.get(0)).setBackgroundDrawable(bd);
-                                } else {
-                                    ((View) result.get(0)).setBackground(bd);
+                                if (viewHolder.item == item) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                                        ((View) result.get(0)).setBackgroundDrawable(bd);
+                                    } else {
+                                        ((View) result.get(0)).setBackground(bd);
+                                    }
                                 }
 
                                 item.setBackgroundImg(bd);
@@ -280,13 +284,13 @@ public class CustomArrayAdapter extends BaseAdapter {
                                     iv = (ImageView) v;
                                     // A translucent black with SRC_ATOP darkens only the banner's
                                     // drawn pixels, as pressed feedback; up or cancel clears it.
-                                    iv.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
+                                    if (iv.getDrawable() != null) iv.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                                     iv.invalidate();
                                     break;
                                 case MotionEvent.ACTION_UP:
                                 case MotionEvent.ACTION_CANCEL:
                                     iv = (ImageView) v;
-                                    iv.getDrawable().clearColorFilter();
+                                    if (iv.getDrawable() != null) iv.getDrawable().clearColorFilter();
                                     iv.invalidate();
                                     break;
                                 default:
