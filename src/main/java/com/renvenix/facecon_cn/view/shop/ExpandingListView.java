@@ -695,9 +695,9 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 
 					for (int j = 0; j < gv.getChildCount(); j++) {
 						RelativeLayout rl = (RelativeLayout) gv.getChildAt(j);
-						if (rl.getChildAt(0) instanceof GifMovieView) {
+						if (rl.getChildAt(1) instanceof GifMovieView) {
 							try {
-								((GifMovieView) rl.getChildAt(0)).setPaused(false);
+								((GifMovieView) rl.getChildAt(1)).setPaused(false);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -719,9 +719,9 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 							for (int j = 0; j < gv.getChildCount(); j++) {
 								RelativeLayout rl = (RelativeLayout) gv.getChildAt(j);
 								if (rl.getChildCount()!=0) {
-									if (rl.getChildAt(0) instanceof GifMovieView) {
+									if (rl.getChildAt(1) instanceof GifMovieView) {
 										try {
-											((GifMovieView) rl.getChildAt(0)).setPaused(false);
+											((GifMovieView) rl.getChildAt(1)).setPaused(false);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -797,6 +797,9 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 		clearGifTask();
 		gifViewList.clear();
 		viewList.clear();
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+		}
 		mVelocityTracker = null;
 
 		// 도메인
