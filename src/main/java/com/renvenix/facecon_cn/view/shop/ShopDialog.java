@@ -302,6 +302,7 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 					}
 				};
 				AstronModel.getInstance().initSDK(handler);
+				return;
 			}
 			else if (model.getResultCode().equals(AstronRespBaseModel.ResultCodeType.OK)) {
 					Map<String, Object> m = model.getContentsInfoMap();
@@ -319,8 +320,8 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 						e.printStackTrace();
 					}
 			}
-			// This runs for every result code, so the list request follows the single-content
-			// request whether or not that content was added.
+			// This runs for every other result code, so the list request follows the
+			// single-content request whether or not that content was added.
 			getShopData();
 		}
 		
@@ -362,14 +363,13 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 	
 	private void todayContentsLoad(){
 		flag = FLAG_TODAY;
-		shopPage = 1 ;
 		contentTypeId = contentTypeToday;
 		getShopData();
 	}
 
 	
 	/**
-	 * Requests the current page of contents of type contentTypeId.
+	 * Requests the current page of contents of type contentTypeId, or page 1 for the today list.
 	 * */
 	private void getShopData(){
 		if (FCUtils.isCheckNetworkState(getContext())){
@@ -377,9 +377,13 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 			pg.setVisibility(View.VISIBLE);
 			try {
 				contentManager = (IContentsManager) AstronModel.getInstance().getAstronServiceManager(AstronClient.AstronServiceType.Contents);
-				contentManager.getContentsList(getContext(), app.getToken(), contentTypeId, querySearchList, queryOrderList, shopPage, rowCount, new AstronContentsListHandler());
+				contentManager.getContentsList(getContext(), app.getToken(), contentTypeId, querySearchList, queryOrderList, flag == FLAG_TODAY ? 1 : shopPage, rowCount, new AstronContentsListHandler());
 			} catch (AstronContentsException e) {
 				e.printStackTrace();
+				mListView.setVisibility(View.GONE);
+				todayView.setVisibility(View.GONE);
+				errorView.setVisibility(View.VISIBLE);
+				pg.setVisibility(View.GONE);
 			}
 		}else{
 			mListView.setVisibility(View.GONE);
@@ -460,12 +464,13 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 							todayTabVisible();
 							todayContents.clear();
 							todayCheck = false;
+							if (showAll) allContentLoaded = true;
 							showAllContents();
 							return;
 						}
 
 						// The shop page goes into the adapter before the today probe starts. The
-						// probe resets shopPage to 1 and points contentTypeId at today contents,
+						// probe requests page 1 and points contentTypeId at today contents,
 						// while moreContents keeps asking for contentTypeShop.
 						if (showAll){
 							setAllData();
@@ -632,10 +637,11 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 			int count = totalItemCount - visibleItemCount;
 			if (firstVisibleItem >= count && totalItemCount != 0) {
 				if (mLockListView == false && !isDownloading) {
-					// The page number moves before the request, and a failed request does not move
-					// it back.
+					// The page number moves before the request, and moves back when no request
+					// went out or it failed.
 					shopPage ++;
 					moreContents();
+					if (!mLockListView) shopPage--;
 	            }
 			}
 		}
@@ -679,6 +685,8 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 				contentManager.getContentsList(getContext(), app.getToken(), contentTypeShop, querySearchList, queryOrderList, shopPage, rowCount, new AstronMoreContentsListHandler());
 			} catch (AstronContentsException e) {
 				e.printStackTrace();
+				mLockListView = false;
+				pg.setVisibility(View.GONE);
 				
 			}
 		}else{
@@ -701,11 +709,12 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 						super.onSuccess(model);
 						AstronModel.getInstance().setToken(model.getToken());
 						
-						getShopData();
+						moreContents();
 					}
 					
 					@Override
 					public void onFailure(AstronException exception) {
+						mLockListView = false;
 					}
 				};
 				AstronModel.getInstance().initSDK(handler);
@@ -742,6 +751,7 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 		@Override
 		public void onFailure(AstronException exception) {
 			mLockListView = false;
+			shopPage--;
 			exception.printStackTrace();
 			pg.setVisibility(View.GONE);
 		}
