@@ -460,6 +460,7 @@ public class StorageDialog extends Dialog implements StorageEventListener {
         // A fresh load always starts on the "all" filter. The list is cleared and the adapter
         // notified before the worker starts, so no stale cells show while loading.
         emotion = CategoryFrameTag.ALL;
+        folderIdex = -2;
         dataList.clear();
         adapter.notifyDataSetChanged();
         pg.setVisibility(View.VISIBLE);
@@ -555,21 +556,24 @@ public class StorageDialog extends Dialog implements StorageEventListener {
     }
 
     /**
-     * Rebuilds filterList from dataList on a worker thread according to emotion and folderIdex.
+     * Filters dataList on a worker thread according to emotion and folderIdex, and copies the
+     * result into filterList on the UI thread.
      * The grid and the empty image stay hidden until the final UI post decides which one to show.
      */
     private void setFilterEmotion() {
         filterList.clear();
+        adapter.notifyDataSetChanged();
         ivEmpty.setVisibility(View.GONE);
         grid.setVisibility(View.GONE);
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<StorageBinaryData> result = new ArrayList<StorageBinaryData>();
                 // ALL copies every entry. Any other emotion except NON keeps the entries whose
                 // tags include it. The break adds an entry only once, even if the same tag appears
                 // twice in it.
                 if (emotion == CategoryFrameTag.ALL) {
-                    filterList.addAll(dataList);
+                    result.addAll(dataList);
                     act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -588,7 +592,7 @@ public class StorageDialog extends Dialog implements StorageEventListener {
                         for (int j=0;j<tags.length;j++) {
                             L.d("tags : " + tags[j]);
                             if (emotion == tags[j]) {
-                                filterList.add(dataList.get(i));
+                                result.add(dataList.get(i));
                                 break;
                             }
                         }
@@ -608,7 +612,7 @@ public class StorageDialog extends Dialog implements StorageEventListener {
                 else {
                     // Group mode. The list for the selected group is copied as it is, so groups
                     // never pass through the emotion filter.
-                    filterList.addAll(app.getGroupStorageManager().getGroupList().get(folderIdex));
+                    result.addAll(app.getGroupStorageManager().getGroupList().get(folderIdex));
                     act.runOnUiThread(new Runnable() {
 
                         @Override
@@ -617,7 +621,7 @@ public class StorageDialog extends Dialog implements StorageEventListener {
                             // The export bar is shown only for a non-empty group. The larger
                             // bottom padding (113dp instead of 15dp) keeps the last grid row clear
                             // of that bar.
-                            if (filterList.size() == 0) {
+                            if (result.size() == 0) {
                                 vExport.setVisibility(View.GONE);
                                 padding = FCUtils.getDimen(getContext(), R.dimen.margin_15dp);
                             } else {
@@ -640,6 +644,8 @@ public class StorageDialog extends Dialog implements StorageEventListener {
                     @Override
                     public void run() {
                         pg.setVisibility(View.GONE);
+                        filterList.clear();
+                        filterList.addAll(result);
                         if (filterList.size() == 0) {
                             ivEmpty.setVisibility(View.VISIBLE);
                             grid.setVisibility(View.GONE);
