@@ -99,7 +99,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void> {
 
 				while ((count = input.read(data)) != -1){
 					total += count;
-					this.publishProgress(""+total * 100 / length);
+					this.publishProgress(""+total * 100L / length);
 					output.write(data, 0, count);
 					
 					if (isCancelled()) {
@@ -130,7 +130,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void> {
 				int count = 0;
 				while ((count = input.read(data)) != -1){
 					total += count;
-					this.publishProgress(""+total * 100 / length);
+					this.publishProgress(""+total * 100L / length);
 					output.write(data, 0, count);
 					if (isCancelled()) {
 						return null;
@@ -160,7 +160,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void> {
 				int count = 0;
 				while ((count = input.read(data)) != -1){
 					total += count;
-					this.publishProgress(""+total * 100 / length);
+					this.publishProgress(""+total * 100L / length);
 					output.write(data, 0, count);
 					if (isCancelled()) {
 						return null;
