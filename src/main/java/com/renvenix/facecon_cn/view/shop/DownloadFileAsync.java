@@ -153,7 +153,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void>{
 						if (this.isCancelled()) return null;
 						faceconStartLength += e;
 						total += e;
-						publishProgress(""+(int)((total*100)/size));
+						publishProgress(""+(int)((total*100L)/size));
 						randomfile.write(tmpByte,0,e);
 					}
 					randomfile.close();
@@ -175,7 +175,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void>{
 					while ((i = input.read(data)) != -1) {
 						faceconStartLength += i;
 						total += i;
-						publishProgress(""+ (int) ((total * 100) / size));
+						publishProgress(""+ (int) ((total * 100L) / size));
 						output.write(data, 0, i);
 						if (this.isCancelled()) return null;
 					}
@@ -211,7 +211,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void>{
 						if (this.isCancelled()) return null;
 						headStartLength += e;
 						total += e;
-						publishProgress(""+(int)((total*100)/size));
+						publishProgress(""+(int)((total*100L)/size));
 						randomfile.write(tmpByte,0,e);
 					}
 					randomfile.close();
@@ -232,7 +232,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void>{
 				    while ((i = input.read(data)) != -1) {
 				        headStartLength += i;
 				        total += i;
-				        publishProgress("" + (int) ((total * 100) / size));
+				        publishProgress("" + (int) ((total * 100L) / size));
 				        output.write(data, 0, i);
 				        if (this.isCancelled()) return null;
 				    }
@@ -267,7 +267,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void>{
 						if (this.isCancelled()) return null;
 						profileStartLength += e;
 						total += e;
-						publishProgress(""+(int)((total*100)/size));
+						publishProgress(""+(int)((total*100L)/size));
 						randomfile.write(tmpByte,0,e);
 					}
 					randomfile.close();
@@ -287,7 +287,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void>{
 				    while ((i = input.read(data)) != -1) {
 				    	profileStartLength += i;
 				        total += i;
-				        publishProgress("" + (int) ((total * 100) / size));
+				        publishProgress("" + (int) ((total * 100L) / size));
 				        output.write(data, 0, i);
 				        if (this.isCancelled()) return null;
 				    }
