@@ -48,4 +48,16 @@ public class FaceDetectorTest {
         plain.eraseColor(Color.LTGRAY);
         assertEquals(new Rect(0, 0, 160, 120), detector().detectFaceWithImage(plain));
     }
+
+    @Test
+    public void aFaceAtTheImagesEdgeGivesAFrameInsideItWhoseFeaturesCanBeFound() {
+        Bitmap photo = BitmapFactory.decodeStream(getClass().getResourceAsStream("astronaut_face.png"));
+        FaceDetector detector = detector();
+        Rect whole = detector.detectFaceWithImage(photo);
+        // cut just above the frame's lower edge, below the chin
+        Bitmap cut = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), whole.y + whole.height - 4);
+        Rect frame = detector.detectFaceWithImage(cut);
+        assertTrue(frame.y >= 0 && frame.y + frame.height <= cut.getHeight());
+        assertEquals(3, detector.getFeaturePositionWithImage(cut, frame).length);
+    }
 }
