@@ -240,13 +240,14 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 						distanceY = Math.abs(oldY - y);
 						// A drag of more than 50dp from the down point collapses the open row.
 						// selectCell is passed, so expandView takes its closing branch. The event
-						// becomes a cancel and is consumed here.
+						// becomes a cancel, is passed to super and is consumed here.
 						if (distanceY > FCUtils.getDimen(getContext(), R.dimen.margin_50dp)) {
 
 							viewObject.setExpanded(false);
 							isSelected = false;
 							expandView(selectCell);
 							ev.setAction(MotionEvent.ACTION_CANCEL);
+							super.dispatchTouchEvent(ev);
 							return true;
 						}
 
@@ -694,9 +695,9 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 
 					for (int j = 0; j < gv.getChildCount(); j++) {
 						RelativeLayout rl = (RelativeLayout) gv.getChildAt(j);
-						if (rl.getChildAt(0) instanceof GifMovieView) {
+						if (rl.getChildAt(1) instanceof GifMovieView) {
 							try {
-								((GifMovieView) rl.getChildAt(0)).setPaused(false);
+								((GifMovieView) rl.getChildAt(1)).setPaused(false);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -718,9 +719,9 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 							for (int j = 0; j < gv.getChildCount(); j++) {
 								RelativeLayout rl = (RelativeLayout) gv.getChildAt(j);
 								if (rl.getChildCount()!=0) {
-									if (rl.getChildAt(0) instanceof GifMovieView) {
+									if (rl.getChildAt(1) instanceof GifMovieView) {
 										try {
-											((GifMovieView) rl.getChildAt(0)).setPaused(false);
+											((GifMovieView) rl.getChildAt(1)).setPaused(false);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -796,6 +797,9 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 		clearGifTask();
 		gifViewList.clear();
 		viewList.clear();
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+		}
 		mVelocityTracker = null;
 
 		// 도메인
