@@ -372,7 +372,7 @@ public class FaceconApplication extends Application {
      * Returns true while at most three days (259200000 ms) have passed since start_time, and false
      * after. With no stored start_time, the default is now, so the result is true.
      */
-    public boolean isAfter3Day() {
+    public boolean isWithin3Days() {
         long nowT = System.currentTimeMillis();
         long getT = pref.getLong("start_time", System.currentTimeMillis());
         if (nowT - getT > 259200000) // 1000*60*60*24*3 =259200000

@@ -62,10 +62,10 @@ public class LoadingActivity extends BaseActivity {
 
 	private void init() {
 
-		// The rating dialog shows only when isComfirm3Day and isAfter3Day are both false. It
+		// The rating dialog shows only when isComfirm3Day and isWithin3Days are both false. It
 		// cannot be cancelled, and both buttons continue loading.
 		if (!getApp().isComfirm3Day()) {
-			if (!getApp().isAfter3Day()) {
+			if (!getApp().isWithin3Days()) {
 				new AlertDialog.Builder(this)
 						.setMessage(R.string.rate_message)
 						.setCancelable(false)
