@@ -121,7 +121,7 @@ public class HeadStorageDialog extends Dialog{
 			}else{
 				if(position==0){
 					// The result comes back to the activity under request code 300.
-					act.startActivityForResult(new Intent(act, CameraActivity.class), 300);
+					act.startActivityForResult(new Intent(act, CameraActivity.class), ContentActivity.CAMERA_REQUEST);
 				}else{
 					HeadDataExtends he=(HeadDataExtends)parent.getItemAtPosition(position);
 					// Tapping the current head does nothing. isLastHeadDelete is cleared first so
