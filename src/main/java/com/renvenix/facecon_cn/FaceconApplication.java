@@ -186,11 +186,11 @@ public class FaceconApplication extends Application {
             Tracker t = null;
 
             if(trackerId == TrackerName.APP_TRACKER)
-                t = (Tracker) analytics.newTracker(PROPERTY_ID);
+                t = analytics.newTracker(PROPERTY_ID);
             else if(trackerId == TrackerName.GLOBAL_TRACKER)
-                t = (Tracker) analytics.newTracker(R.xml.global_tracker);
+                t = analytics.newTracker(R.xml.global_tracker);
             else
-                t = (Tracker) analytics.newTracker(R.xml.ecommerce_tracker);
+                t = analytics.newTracker(R.xml.ecommerce_tracker);
             mTrackers.put(trackerId, t);
         }
         return mTrackers.get(trackerId);

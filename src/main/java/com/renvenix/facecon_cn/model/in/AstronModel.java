@@ -300,10 +300,10 @@ public class AstronModel {
 			FCJsonObj obj;
 			obj =new FCJsonObj(jsonString);
 			ContentModel model = new ContentModel(obj);
-			invite_KOR =(String)model.getString("invite_KOR");
-			invite_CHA = (String)model.getString("invite_CHA");
-			invite_ENG = (String)model.getString("invite_ENG");
-			version = (String)model.getString("version");
+			invite_KOR =model.getString("invite_KOR");
+			invite_CHA = model.getString("invite_CHA");
+			invite_ENG = model.getString("invite_ENG");
+			version = model.getString("version");
 			((FaceconApplication) this.context.getApplicationContext()).setInfo(invite_KOR, invite_CHA, invite_ENG, version);
 
 		} catch (Exception e) {
@@ -336,10 +336,10 @@ public class AstronModel {
 					jsonString =gson.toJson(contentsList.get(0));
 					FCJsonObj json =new FCJsonObj(jsonString);
 					ContentModel model = new ContentModel(json);
-					invite_KOR =(String)model.getString("invite_KOR");
-					invite_CHA = (String)model.getString("invite_CHA");
-					invite_ENG = (String)model.getString("invite_ENG");
-					version = (String)model.getString("version");
+					invite_KOR =model.getString("invite_KOR");
+					invite_CHA = model.getString("invite_CHA");
+					invite_ENG = model.getString("invite_ENG");
+					version = model.getString("version");
 					
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -49,7 +49,7 @@ public class FinalInteger
 	/**
 	 * 240 / 2 = 120.
 	 */
-	public static final int		FACECON_CENTER 						= (int)FACECON_SIZE/2;
+	public static final int		FACECON_CENTER 						= FACECON_SIZE/2;
 
 	public static 	  final int GET_HAIR_NUMBER(boolean isMan)
 	{

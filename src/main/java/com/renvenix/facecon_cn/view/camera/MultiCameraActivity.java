@@ -1391,13 +1391,13 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 						
 						x = (int) ((FaceconApplication.width - d.getWidth()) * 0.5f);
 						y = (int) ((FaceconApplication.contentHeight0 - d.getHeight()) * 0.5f);
-						baseTranslate = new Point((int)x, (int)y);
+						baseTranslate = new Point(x, y);
 						
-						maskImageView.setX((int)x);
-						maskImageView.setY((int)y);
+						maskImageView.setX(x);
+						maskImageView.setY(y);
 
-						maskImageView.setScaleX((float) scale0);
-						maskImageView.setScaleY((float) scale0);
+						maskImageView.setScaleX(scale0);
+						maskImageView.setScaleY(scale0);
 
 						maskImageView.invalidate();
 					}

@@ -415,7 +415,7 @@ public class StorageMenuView extends ViewGroup {
         ivAnimation.setLayoutParams(rl);
 
         // Corner radius shared by both images and the stroke ring, so the three layers line up.
-        float rad = FCUtils.getRounds(45, 348, (int) itemSize - p * 2);
+        float rad = FCUtils.getRounds(45, 348, itemSize - p * 2);
 
         ivAnimation.setRound(rad);
 
