@@ -323,8 +323,7 @@ public class HeadResourceManager extends ResourceManager{
 					headList.addAll(data.getHeadList());
 		};
 		public int getContentsPosition(String contentsId) {
-			int position = super.getContentsPosition(ContentEventListener.MoveFlag.GO_HEAD, contentsId);
-			return position;
+			return super.getContentsPosition(ContentEventListener.MoveFlag.GO_HEAD, contentsId);
 		};
 		@Override
 		public void addDLC(String dlcPath,ShopContent data) {

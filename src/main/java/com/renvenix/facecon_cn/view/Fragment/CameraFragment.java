@@ -400,8 +400,7 @@ public class CameraFragment extends BaseFragment  {
 		float f = FaceconApplication.width*guidelength/320f;
 		
 		float distance = (float)Math.sqrt(Math.pow(left.x - right.x, 2) + Math.pow(left.y - right.y, 2));
-		float scale = f / distance;
-		return scale;
+		return f / distance;
 	}
 	
 	/**

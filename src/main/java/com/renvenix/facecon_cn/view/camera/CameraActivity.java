@@ -1048,8 +1048,7 @@ public class CameraActivity extends BaseActivity implements CameraEventListener{
 	private float getScaleWithL_eyePosition(Point left, Point right, float guidelength) {	
 		float f = FaceconApplication.width * guidelength / 320f;		
 		float distance = (float) Math.sqrt(Math.pow((left.x-right.x),2)+Math.pow((left.y - right.y),2));
-		float scale = f / distance;
-		return scale;
+		return f / distance;
 	}
 
 	/**

@@ -1784,9 +1784,7 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
         float distance = (float) Math.sqrt(Math.pow((left.x - right.x), 2f)
                 + Math.pow((left.y - right.y), 2f));
 
-        float scale = f / distance;
-
-        return scale;
+        return f / distance;
     }
 
     private float getRotateWithL_eyePosition(Point left, Point right) {

@@ -935,7 +935,6 @@ public class EditActivity extends BaseActivity
 		// index to the end.
 		float percent = (float)index / (float)(sideColor.length-1);
 		float result = (contentSizeH - scrollColor.getHeight()) * percent;
-		float result2  = scrollColor.getScrollY(); 
 		return result; 
 	}
 	
@@ -972,9 +971,7 @@ public class EditActivity extends BaseActivity
 		float y1 = (scrollColor.getHeight()-fixedH/13*2) / (sideColor.length-1) *i;
 		y1 = y1 + (FCUtils.getDimen(getBaseContext(), R.dimen.margin_5dp)+FCUtils.getDimen(getBaseContext(), R.dimen.margin_5dp)*percent);
 		
-		float result = (y1);
-		
-		return result;
+		return y1;
 	}
 
 	int selX;
