@@ -30,13 +30,13 @@ public class Installer extends AsyncTask<Void, Integer, Void> {
 	int count = 0;
 	int size = 0;
 	
-	int[] cs = null;
-	String[] cpn = null;
-	String[] cspn = null;
+	int[] packageArchives = null;
+	String[] packageIds = null;
+	String[] shopPackageIds = null;
 
 	/**
-	 * Indexed in step with cpn and cspn. Each inner pair becomes one locale-key to display-name
-	 * entry.
+	 * Indexed in step with packageIds and shopPackageIds. Each inner pair becomes one locale-key
+	 * to display-name entry.
 	 */
 	String[][][] packageNames = new String[][][]{
 		{{"cn", "更多"}},
@@ -59,14 +59,14 @@ public class Installer extends AsyncTask<Void, Integer, Void> {
 	public Installer(Context context, OnInstallListener listener) {
 		this.listener = listener;
 		app = (FaceconApplication)context.getApplicationContext();
-		cs = new int[] { 
+		packageArchives = new int[] { 
 				R.raw.embed_fancyguy, R.raw.embed_lovelygirl, R.raw.embed_bigfaces
 		};
 		
-		cpn = context.getResources().getStringArray(R.array.embeded_package_id);
-		cspn = context.getResources().getStringArray(R.array.embeded_package_shop_id);
+		packageIds = context.getResources().getStringArray(R.array.embeded_package_id);
+		shopPackageIds = context.getResources().getStringArray(R.array.embeded_package_shop_id);
 		// Three embedded archives plus the head and profile packs: 3 + 2 = 5.
-		size = cs.length + 2;
+		size = packageArchives.length + 2;
 	}
 
 	private FaceconApplication getApp() {
@@ -87,22 +87,22 @@ public class Installer extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(Void... params) {
 		// The download folder is cleared first so leftover temporary archives do not remain.
 		getApp().getFileManager().clearDownlaodFolder();
-		// cspn.length sets the count. cpn and packageNames need at least that many entries, and cs
-		// needs one fewer.
-		for (int i = 0; i < cspn.length; i++) {
+		// shopPackageIds.length sets the count. packageIds and packageNames need at least that
+		// many entries, and packageArchives needs one fewer.
+		for (int i = 0; i < shopPackageIds.length; i++) {
 			try {
 				String installPath = null;
 				// Entry 0 has no archive. It is registered with a null install path and false as
 				// the last argument.
 				if(i != 0){
-					String packageId = cpn[i];
-					// Raw archives start at entry 1, so entry i reads cs[i - 1]. For example, i =
-					// 1 reads cs[0].
-					InputStream fis = getApp().getResources().openRawResource(cs[i - 1]);
+					String packageId = packageIds[i];
+					// Raw archives start at entry 1, so entry i reads packageArchives[i - 1]. For
+					// example, i = 1 reads packageArchives[0].
+					InputStream fis = getApp().getResources().openRawResource(packageArchives[i - 1]);
 					
 					// The timestamp keeps the temporary file name unique within the download
 					// folder.
-					String fileName = cpn[i] + "__" + System.currentTimeMillis() + ".fpd";
+					String fileName = packageIds[i] + "__" + System.currentTimeMillis() + ".fpd";
 					File ff = new File(getApp().getFileManager().getDownlaodPath() + File.separator + fileName);
 					FileOutputStream fos = null;
 					try {
@@ -142,7 +142,7 @@ public class Installer extends AsyncTask<Void, Integer, Void> {
 					ff.delete();
 				}
 				
-				getApp().getContentManager().addContents(installPath, cpn[i], cspn[i], null, 0, createPackageName(packageNames[i]), i != 0);
+				getApp().getContentManager().addContents(installPath, packageIds[i], shopPackageIds[i], null, 0, createPackageName(packageNames[i]), i != 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
