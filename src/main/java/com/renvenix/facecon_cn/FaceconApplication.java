@@ -132,9 +132,9 @@ public class FaceconApplication extends Application {
     }
 
     /**
-     * Returns the isMan value passed to setGender, and false if it was never set.
+     * Returns the value passed to setGender, and false if it was never set.
      */
-    public boolean isGender() {
+    public boolean isMan() {
         return pref.getBoolean("gender", false);
     }
 

@@ -133,7 +133,7 @@ public class HairData implements Serializable{
 		this.iGender = iGender;
 	}
 	
-	public boolean isGender() {
+	public boolean isMan() {
 		return gender;
 	}
 

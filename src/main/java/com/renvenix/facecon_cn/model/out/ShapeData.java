@@ -54,7 +54,7 @@ public class ShapeData implements Serializable {
         return num;
     }
 
-    public boolean isGender() {
+    public boolean isMan() {
         return gender;
     }
 
@@ -83,7 +83,7 @@ public class ShapeData implements Serializable {
     }
 
     /**
-     * Sets only iGender. isGender() still returns the value parsed in the constructor.
+     * Sets only iGender. isMan() still returns the value parsed in the constructor.
      */
     public void setGender(int gender) {
         iGender = gender;

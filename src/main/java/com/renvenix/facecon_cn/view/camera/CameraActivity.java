@@ -198,7 +198,7 @@ public class CameraActivity extends BaseActivity implements CameraEventListener{
 			rll = new RelativeLayout.LayoutParams(FCUtils.getDimen(getBaseContext(),R.dimen.margin_113dp),FCUtils.getDimen(getBaseContext(),R.dimen.margin_79_5dp));
 		}
 		
-		if(getApp().isGender())
+		if(getApp().isMan())
 		{
 			rll.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);	 
 			// A negative right margin pushes the background genderMoveMPadding past the right
@@ -378,7 +378,7 @@ public class CameraActivity extends BaseActivity implements CameraEventListener{
 		else{
 			rll = new RelativeLayout.LayoutParams(FCUtils.getDimen(getBaseContext(),R.dimen.margin_113dp),FCUtils.getDimen(getBaseContext(),R.dimen.margin_79_5dp));
 		}
-		if(getApp().isGender()){
+		if(getApp().isMan()){
 			rll.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);	 
 			rll.setMargins(0,0, (int) (- genderMoveMPadding),0);
 		}
@@ -1073,7 +1073,7 @@ public class CameraActivity extends BaseActivity implements CameraEventListener{
 		else{
 			rll = new RelativeLayout.LayoutParams(FCUtils.getDimen(getBaseContext(),R.dimen.margin_113dp),FCUtils.getDimen(getBaseContext(),R.dimen.margin_79_5dp));
 		}
-		if(getApp().isGender()){
+		if(getApp().isMan()){
 			rll.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);	 
 			rll.setMargins(0,0, (int) (- genderMoveMPadding),0);
 		}
@@ -1399,14 +1399,14 @@ public class CameraActivity extends BaseActivity implements CameraEventListener{
 			
 			if(result)
 			{
-				LogManager.getInstance(CameraActivity.this).sendWithCreateEventWithCategory("Make", "Gender", getApp().isGender()?"Male":"Female");
+				LogManager.getInstance(CameraActivity.this).sendWithCreateEventWithCategory("Make", "Gender", getApp().isMan()?"Male":"Female");
                 LogManager.getInstance(CameraActivity.this).sendWithCreateEventWithCategory("Make", "Cameraroll", (createFlag == 0?"Camera":"Album"));
 				 
 				initmaskImageView();
 				setResetCapture();
 				// The head data must be stored before setResult and finish, because the caller
 				// reads it on return.
-				getApp().initializeHead(getApp().isGender(), facePath, maskPath, new Point[]{eLeft,eRight,mMouth});				
+				getApp().initializeHead(getApp().isMan(), facePath, maskPath, new Point[]{eLeft,eRight,mMouth});				
 				setResult(RESULT_OK);
 				finish();
 			}else{

@@ -366,7 +366,7 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 
 		// The negative right margin lets the right-side background overhang by genderMoveMPadding,
 		// which is where GenderMove's right target points.
-		if(getApp().isGender()) {
+		if(getApp().isMan()) {
 			rll.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			rll.setMargins(0, 0, (int)-genderMoveMPadding, 0);
 		} else {
@@ -574,7 +574,7 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 					FCUtils.getDimen(getBaseContext(), R.dimen.margin_79_5dp));
 		}
 
-		if(getApp().isGender()) {
+		if(getApp().isMan()) {
 			rll.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			rll.setMargins(0, 0, (int)-genderMoveMPadding, 0);
 		} else {
@@ -939,7 +939,7 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 
 			// The slide ends when the target is reached or the next step would leave the
 			// controller. A target of 0 (left) stores gender as false, and any other target stores
-			// it as true, matching the right-aligned layout used when isGender() is true.
+			// it as true, matching the right-aligned layout used when isMan() is true.
 			if(nextX == startX || right == nextX) {
 				getApp().setGender((nextX == 0) ? false : true);
 				handlerCap.removeCallbacks(this);
@@ -1248,13 +1248,13 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 
 			if(result) {
 
-				LogManager.getInstance(MultiCameraActivity.this).sendWithCreateEventWithCategory("Make", "Gender", getApp().isGender() ? "Male" : "Female");
+				LogManager.getInstance(MultiCameraActivity.this).sendWithCreateEventWithCategory("Make", "Gender", getApp().isMan() ? "Male" : "Female");
 				LogManager.getInstance(MultiCameraActivity.this).sendWithCreateEventWithCategory("Make", "Cameraroll", createFlag == 0 ? "Camera" : "Album");
 
 				initmaskImageView();
 
 				setResetCapture();
-				getApp().initializeHead(getApp().isGender(), facePath, maskPath, new Point[] {eLeft, eRight, mMouth});
+				getApp().initializeHead(getApp().isMan(), facePath, maskPath, new Point[] {eLeft, eRight, mMouth});
 				setResult(RESULT_OK);
 				finish();
 
@@ -1819,7 +1819,7 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 					FCUtils.getDimen(getBaseContext(), R.dimen.margin_79_5dp));
 		}
 
-		if(getApp().isGender()) {
+		if(getApp().isMan()) {
 			rll.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			rll.setMargins(0, 0, (int)-genderMoveMPadding, 0);
 		} else {

@@ -244,13 +244,13 @@ public class CameraActivityTest extends AppHost {
 		openCamera();
 		addToGallery("astronaut.png", astronaut());
 		pickTheNewestPhoto();
-		assertFalse(app.isGender());
+		assertFalse(app.isMan());
 
 		// the knob pushed to the right end of its bar
 		drag(camera.ivSaveNext, 100, 0);
 		runUntil("the switch on the right and the knob back in the middle", new Condition() {
 			public boolean met() {
-				return app.isGender() && !camera.isMove
+				return app.isMan() && !camera.isMove
 						&& Math.abs(camera.lConvert.getX() - (camera.lConvertController.getWidth() - camera.lConvert.getWidth()) / 2) < 10;
 			}
 		});
