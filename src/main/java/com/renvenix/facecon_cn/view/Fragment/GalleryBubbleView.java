@@ -179,7 +179,7 @@ public class GalleryBubbleView extends BubbleView{
 	class GridAdapter extends com.renvenix.facecon_cn.view.custom.ListAdapter{
 
 		@Override
-		public View setListGetView(int position, View convertView,
+		public View getRowView(int position, View convertView,
 				ViewGroup parent) {
 			ViewGroup v;
 
@@ -226,7 +226,7 @@ public class GalleryBubbleView extends BubbleView{
 		}
 
 		@Override
-		public int setCount() {
+		public int getRowCount() {
 			// One cell more than the list, so the camera cell always shows, even when no images
 			// are found.
 			return imgList.size()+1;
@@ -236,7 +236,7 @@ public class GalleryBubbleView extends BubbleView{
 			RelativeLayout l = new RelativeLayout(act);
 			l.setLayoutParams(al);
 
-			// Child 0 must be the image and child 1 the overlay, because setListGetView reads them
+			// Child 0 must be the image and child 1 the overlay, because getRowView reads them
 			// by index.
 			ImageView iv = new ImageView(act);
 			iv.setScaleType(ScaleType.CENTER_CROP);

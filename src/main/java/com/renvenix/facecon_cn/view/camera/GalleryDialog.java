@@ -341,7 +341,7 @@ public class GalleryDialog extends Dialog {
 		}
 
 		@Override
-		public View setListGetView(int position, View convertView,
+		public View getRowView(int position, View convertView,
 				ViewGroup parent) {
 			Holder h=null;
 			// New cells get a Holder stored in the tag; recycled cells reuse it.
@@ -377,7 +377,7 @@ public class GalleryDialog extends Dialog {
 		}
 
 		@Override
-		public int setCount() {
+		public int getRowCount() {
 			return imgList.size()+1;
 		}
 

@@ -430,7 +430,7 @@ public class HeadStorageDialog extends Dialog{
 	
 	class GridAdapter extends ListAdapter{
 		@Override
-		public int setCount() {
+		public int getRowCount() {
 			// One extra cell for the camera entry: 5 heads give 6 cells.
 			return headList.size()+1;
 		}
@@ -442,7 +442,7 @@ public class HeadStorageDialog extends Dialog{
 		}
 
 		@Override
-		public View setListGetView(int position, View v, ViewGroup parent) {
+		public View getRowView(int position, View v, ViewGroup parent) {
 			Holder h=null;
 			if(v==null){
 				h=new Holder();

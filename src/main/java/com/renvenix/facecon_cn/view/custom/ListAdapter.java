@@ -5,18 +5,18 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * BaseAdapter whose subclasses give the row count through setCount and build rows through
- * setListGetView. Item ids are the positions.
+ * BaseAdapter whose subclasses give the row count through getRowCount and build rows through
+ * getRowView. Item ids are the positions.
  */
 public abstract class ListAdapter extends BaseAdapter {
 
-	public abstract View setListGetView(int position, View convertView, ViewGroup parent);
+	public abstract View getRowView(int position, View convertView, ViewGroup parent);
 
-	public abstract int setCount();
+	public abstract int getRowCount();
 
 	@Override
 	public int getCount() {
-		return setCount();
+		return getRowCount();
 	}
 
 	@Override
@@ -26,6 +26,6 @@ public abstract class ListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return setListGetView(position, convertView, parent);
+		return getRowView(position, convertView, parent);
 	}
 }

@@ -1331,7 +1331,7 @@ public class EditActivity extends BaseActivity
 		}
 
 		@Override
-		public View setListGetView(int position, View convertView,
+		public View getRowView(int position, View convertView,
 				ViewGroup parent) {
 			
 			Holder h;
@@ -1384,7 +1384,7 @@ public class EditActivity extends BaseActivity
 		}
 
 		@Override
-		public int setCount() {
+		public int getRowCount() {
 			return list.size();
 		}
 		
