@@ -8,7 +8,7 @@ public enum Gender {
 	 * Only the exact lowercase words match, and other strings give null. A null argument throws
 	 * NullPointerException.
 	 */
-	public static Gender endcode(String psz) {
+	public static Gender decode(String psz) {
 		return psz.equals("common") ? Gender.COMMON  : psz.equals("male") ? Gender.MALE : psz.equals("female") ?Gender.FEMAIL :  null;
 	}
 }

@@ -75,11 +75,11 @@ public class FaceconContent implements Serializable {
 	}
 
 	/**
-	 * Gender is stored as the raw string and converted through Gender.endcode on every call. A
+	 * Gender is stored as the raw string and converted through Gender.decode on every call. A
 	 * null gender is passed straight to it.
 	 */
 	public Gender getGender() {
-		return Gender.endcode(gender);
+		return Gender.decode(gender);
 	}
 
 	public void setGender(String gender) {
