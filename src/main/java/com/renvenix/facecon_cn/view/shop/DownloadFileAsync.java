@@ -57,7 +57,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void>{
 	public final static int DOWNLOAD_HEAD = 1;
 	public final static int DOWNLOAD_PROFILE = 2;
 
-	DownloadFileAsync(Context context, ExpandableListItem object, String action, long faceconLength, long headLength, long profileLength, String fName, String hName, String pName){
+	DownloadFileAsync(Context context, ExpandableListItem object, String action, long faceconLength, long headLength, long profileLength, String faceconFileName, String headFileName, String profileFileName){
 		this.context = context;
 		content = object.getContent().getFieldSet();
 		packageId = content.getPackgeId();
@@ -66,9 +66,9 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void>{
 		faceconStartLength = faceconLength;
 		headStartLength = headLength;
 		profileStartLength = profileLength;
-		faceconFileName = fName;
-		headFileName = hName;
-		profileFileName = pName;
+		this.faceconFileName = faceconFileName;
+		this.headFileName = headFileName;
+		this.profileFileName = profileFileName;
 		app = ((FaceconApplication)context.getApplicationContext());
 	}
 
@@ -358,7 +358,7 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void>{
 	//in/out interface
 	public interface DownloadFileAsyncDelegate {
 		public abstract void onProgressUpdate(ExpandableListItem item, int progress, int total, int size);
-		public abstract void onPause(ExpandableListItem item, long f, long h, long p, String fName, String hName, String pName);
+		public abstract void onPause(ExpandableListItem item, long faceconLength, long headLength, long profileLength, String faceconFileName, String headFileName, String profileFileName);
 		public abstract void onPostExecute(ExpandableListItem item);
 		public abstract void onCancelled(ExpandableListItem item);
 	}

@@ -43,12 +43,12 @@ public class ItemHolder{
 	public Context context = null;
 	public ContentEventListener listener = null;
 	
-	public long f = 0;
-	public long p = 0;
-	public long h = 0;
-	public String fName = "";
-	public String hName = "";
-	public String pName = "";
+	public long faceconLength = 0;
+	public long profileLength = 0;
+	public long headLength = 0;
+	public String faceconFileName = "";
+	public String headFileName = "";
+	public String profileFileName = "";
 	
 	public ItemHolder(View view) {
 		context = view.getContext();

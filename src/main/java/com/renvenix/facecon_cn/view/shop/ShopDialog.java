@@ -576,7 +576,7 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 		isDownloading = true;
 		this.holder = holder;
 		downloadEnable(false);
-		downloader = new DownloadFileAsync(getContext(), item, item.getType(), holder.f, holder.h, holder.p, holder.fName, holder.hName, holder.pName);
+		downloader = new DownloadFileAsync(getContext(), item, item.getType(), holder.faceconLength, holder.headLength, holder.profileLength, holder.faceconFileName, holder.headFileName, holder.profileFileName);
 		downloader.delegate = this;
 		downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -647,28 +647,28 @@ public class ShopDialog extends Dialog implements ShopTodayHotView.ShopTodayHotV
 		}
 	};
 	@Override
-	public void onProgressUpdate(ExpandableListItem object, int position,int getcount, int temp) {
+	public void onProgressUpdate(ExpandableListItem object, int progress,int total, int size) {
 		if (object.getType() == "Shop"){
-			adapter.onProgressUpdate(object, position, getcount, temp);
+			adapter.onProgressUpdate(object, progress, total, size);
 		}
 		if (object.getType() == "Today"){
-			todayView.onProgressUpdate(object, position, getcount, temp);
+			todayView.onProgressUpdate(object, progress, total, size);
 		}
 	}
 	@Override
-	public void onPause(ExpandableListItem object, long fileSize,long dlHeaderSize, long dlPartSize,
-			String contentID, String fileName, String partFileName) {
+	public void onPause(ExpandableListItem object, long faceconLength,long headLength, long profileLength,
+			String faceconFileName, String headFileName, String profileFileName) {
 		
 		downloader = null;
 		// These values are stored on the holder that download() reads from, so the next download
 		// with this holder starts from them.
 		holder.item = object;
-		holder.f = fileSize;
-		holder.h = dlHeaderSize;
-		holder.p = dlPartSize;
-		holder.fName = contentID;
-		holder.hName = fileName;
-		holder.pName = partFileName;
+		holder.faceconLength = faceconLength;
+		holder.headLength = headLength;
+		holder.profileLength = profileLength;
+		holder.faceconFileName = faceconFileName;
+		holder.headFileName = headFileName;
+		holder.profileFileName = profileFileName;
 	}
 	
 	
