@@ -326,7 +326,7 @@ public class EditActivity extends BaseActivity
 		lControllMask.setLayoutParams(ml2);
 		
 		initControllBarMargin = faceImageViewtop - FCUtils.getDimen(getBaseContext(), R.dimen.margin_12dp);
-		wh = FCUtils.getDimen(this, R.dimen.margin_63dp);
+		thumbSize = FCUtils.getDimen(this, R.dimen.margin_63dp);
 		
 		// The explanation image points at the profile button 1 s after start and hides again 4 s
 		// later.
@@ -363,15 +363,15 @@ public class EditActivity extends BaseActivity
 				
 				@Override
 				public void onClick(View v) {
-					// The pending auto-dismiss is cancelled so r runs only once.
-					EditActivity.this.h.removeCallbacks(r);
-					r.run();
+					// The pending auto-dismiss is cancelled so hideEditInfo runs only once.
+					editInfoHandler.removeCallbacks(hideEditInfo);
+					hideEditInfo.run();
 				}
 			});
 		}
-		// r fades the info image over 1 s and records it as seen. It runs after 2 s unless the
-		// image is tapped earlier.
-		this.h.postDelayed(r, 2000);
+		// hideEditInfo fades the info image over 1 s and records it as seen. It runs after 2 s
+		// unless the image is tapped earlier.
+		editInfoHandler.postDelayed(hideEditInfo, 2000);
 		
 		ivShop = (ImageView) findViewById(R.id.ImageView05);
 		ivStorage = (ImageView) findViewById(R.id.imageView4);
@@ -1190,8 +1190,8 @@ public class EditActivity extends BaseActivity
 	
 	ImageView ivEditInfo = null;
 	
-	private Handler h = new Handler();
-	private Runnable r = new Runnable() {
+	private Handler editInfoHandler = new Handler();
+	private Runnable hideEditInfo = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -1206,7 +1206,7 @@ public class EditActivity extends BaseActivity
 		}
 	};
 	
-	int wh = 0;
+	int thumbSize = 0;
 	int margin = 0;
 	
 	ImageView ivShop = null;
@@ -1394,13 +1394,13 @@ public class EditActivity extends BaseActivity
 			View v				= null;
 			public Holder(){
 				RelativeLayout l = new RelativeLayout(EditActivity.this);
-				// Each cell is wh×wh, from the 63 dp size read in onCreate. The selector overlays
-				// the thumbnail using the same layout params.
-				l.setLayoutParams(new LinearLayout.LayoutParams(wh, wh));
+				// Each cell is thumbSize×thumbSize, from the 63 dp size read in onCreate. The
+				// selector overlays the thumbnail using the same layout params.
+				l.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				((LinearLayout.LayoutParams) l.getLayoutParams()).rightMargin = margin;
 				
 				ivThumb = new ImageView(EditActivity.this);
-				ivThumb.setLayoutParams(new LinearLayout.LayoutParams(wh, wh));
+				ivThumb.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				l.addView(ivThumb);
 				
 				ivSelector = new ImageView(EditActivity.this);
