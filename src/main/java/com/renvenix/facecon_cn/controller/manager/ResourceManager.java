@@ -108,8 +108,7 @@ public abstract class ResourceManager {
 
     public String[] getfList(int idx) {
         File f = new File(path + File.separator + fList[idx]);
-        String[] ffList = f.list();
-        return ffList;
+        return f.list();
     }
 
     public File getFile(int idx) {

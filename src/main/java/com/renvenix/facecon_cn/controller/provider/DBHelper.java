@@ -123,8 +123,7 @@ public class DBHelper {
 	    // The authority is StorageProvider.AUTHORITY plus ".file". FileProvider throws
 	    // IllegalArgumentException when the file is outside the paths configured for that
 	    // authority.
-	    Uri myUri = FileProvider.getUriForFile(mContext, "com.renvenix.facecon.storagelist.file", new File(uriStr));
-		return myUri;	
+	    return FileProvider.getUriForFile(mContext, "com.renvenix.facecon.storagelist.file", new File(uriStr));
 	}
 	
 }

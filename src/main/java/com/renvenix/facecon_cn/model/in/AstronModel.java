@@ -424,8 +424,7 @@ public class AstronModel {
 	class SimpleAstronQuery implements AstronQueryObject {
 		@Override
 		public JSONObject getJSONObject() throws JSONException {
-			JSONObject json = new JSONObject();
-			return json;
+			return new JSONObject();
 		}
 	}
 

@@ -42,8 +42,7 @@ public class ShapeData implements Serializable {
     public static ShapeData getInstance(ShapeData shapeData) {
         String[] token = shapeData.fullPath.split("/");
         String name = token[token.length - 1];
-        ShapeData shape = new ShapeData(name, shapeData.fullPath);
-        return shape;
+        return new ShapeData(name, shapeData.fullPath);
     }
 
     public String getFullPath() {

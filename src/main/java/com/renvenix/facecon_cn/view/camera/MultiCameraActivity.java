@@ -1313,9 +1313,7 @@ public class MultiCameraActivity extends BaseActivity implements CameraEventList
 
 			String path = getApp().getFileManager().setSaveImage(stream.toByteArray(), "" + System.currentTimeMillis());
 
-			Object[] obj = new Object[] { path, b1 };
-
-			return obj;
+			return new Object[] { path, b1 };
 		}
 
 		@Override

@@ -934,8 +934,7 @@ public class EditActivity extends BaseActivity
 		// an 800 px viewport the range is 1640, so index 10 scrolls to 1640*10/19≈863 and the last
 		// index to the end.
 		float percent = (float)index / (float)(sideColor.length-1);
-		float result = (contentSizeH - scrollColor.getHeight()) * percent;
-		return result; 
+		return (contentSizeH - scrollColor.getHeight()) * percent;
 	}
 	
 	private int getColorIndexWithCenter(float y) {

@@ -949,9 +949,7 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = list.get(position);
-
-			return v;
+			return list.get(position);
 		}
 	}
 

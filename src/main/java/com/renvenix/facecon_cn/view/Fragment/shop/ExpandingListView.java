@@ -685,8 +685,7 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Prebuilt views are returned as they are and convertView is not used, so each cell
 			// view belongs to one grid.
-			View view = list.get(position);
-			return view;
+			return list.get(position);
 		}
 	}
 	
@@ -744,8 +743,7 @@ public class ExpandingListView extends ListView implements GestureOverlayView.On
 
 	private String getCastingPath(ContentModel.FileInstance instance){
 		// domain comes from the most recently clicked item.
-		String path = domain + instance.getFilePath();
-		return path;
+		return domain + instance.getFilePath();
 	}
 
 	public void clear(){
