@@ -155,7 +155,7 @@ public class Facecon
 	{
 		// The white fill comes first so transparent areas of every later layer show white rather
 		// than clear.
-		Bitmap	base 		= Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+		Bitmap	base 		= Bitmap.createBitmap(FinalInteger.FACECON_SIZE, FinalInteger.FACECON_SIZE, Bitmap.Config.ARGB_8888);
 		Canvas baseCan	 	= new Canvas(base);
 		
 		baseCan.setDrawFilter(drawFilter);
@@ -175,7 +175,7 @@ public class Facecon
 		if(setFrame.isHairDo() && this.mHead.isBackHair){
 			// Head layers are built on a 640x720 head canvas and only then mapped into the scene
 			// by getMatrix.
-			Bitmap	mBase = Bitmap.createBitmap(640, 720, Bitmap.Config.ARGB_8888);
+			Bitmap	mBase = Bitmap.createBitmap(FinalInteger.BASE_WIDTH, FinalInteger.BASE_HEIGHT, Bitmap.Config.ARGB_8888);
 			Canvas cHead 	= new Canvas(mBase);
 			 
 			cHead.save();
@@ -198,7 +198,7 @@ public class Facecon
 
 		
 		if(setFrame.isFeature()){
-			Bitmap	faceBase = Bitmap.createBitmap(640, 720, Bitmap.Config.ARGB_8888);
+			Bitmap	faceBase = Bitmap.createBitmap(FinalInteger.BASE_WIDTH, FinalInteger.BASE_HEIGHT, Bitmap.Config.ARGB_8888);
 			Canvas cHead 	= new Canvas(faceBase);
 			 
 			cHead.save();
@@ -225,18 +225,18 @@ public class Facecon
 				m.preRotate(mHead.mFace.getRotate(), mHead.mFace.getWidth()/2, mHead.mFace.getWidth()/2);
 				m.preScale(mHead.mFace.getScale(), mHead.mFace.getScale(), mHead.mFace.getWidth()/2 , mHead.mFace.getWidth()/2);
 
-				Bitmap result	= Bitmap.createBitmap(640, 720, Bitmap.Config.ARGB_8888);	
+				Bitmap result	= Bitmap.createBitmap(FinalInteger.BASE_WIDTH, FinalInteger.BASE_HEIGHT, Bitmap.Config.ARGB_8888);	
 				Canvas c		= new Canvas();
 						
 				c.setBitmap(result);
 				c.drawBitmap(mHead.content.mFace, m, null);
 						
 				// Get the map facecon scale values
-				float wScale = (float)((float)(mHead.mFace.getRightEyePoint().x -mHead.mFace.getLeftEyePoint().x )*1.f/80.f);
-				float hScale = (float)((float)(mHead.mFace.getMouthPoint().y-mHead.mFace.getLeftEyePoint().y)*1.f/91.f);
+				float wScale = (float)((float)(mHead.mFace.getRightEyePoint().x -mHead.mFace.getLeftEyePoint().x )*1.f/FinalInteger.EYE_DISTANCE);
+				float hScale = (float)((float)(mHead.mFace.getMouthPoint().y-mHead.mFace.getLeftEyePoint().y)*1.f/FinalInteger.EYE_MOUTH_DISTANCE);
 
 				// Get the rotated center position coordinates of niche (xr, yr)
-				Size size = new Size(640, 720);
+				Size size = new Size(FinalInteger.BASE_WIDTH, FinalInteger.BASE_HEIGHT);
 				size.width = size.width * wScale;	size.height = size.height * hScale;
 
 				Point facecenter = new Point();
@@ -342,7 +342,7 @@ public class Facecon
 	 */
 	Bitmap getBlendBitmap()
 	{
-		Bitmap b		= Bitmap.createBitmap(640, 720, Bitmap.Config.ARGB_8888);
+		Bitmap b		= Bitmap.createBitmap(FinalInteger.BASE_WIDTH, FinalInteger.BASE_HEIGHT, Bitmap.Config.ARGB_8888);
 		Canvas  c 		= new Canvas(b);
 
 		c.save();
@@ -371,8 +371,8 @@ public class Facecon
 		m.postRotate(ff.getHeadAngle(), 320, 360);
 		m.postScale(ff.getHeadScale()/100.f, ff.getHeadScale()/100.f);
 		
-		float scaleWidthCenter 	= (640 * (ff.getHeadScale()/100.f))/2.f;
-		float scaleHeightCenter = (720 * (ff.getHeadScale()/100.f))/2.f;
+		float scaleWidthCenter 	= (FinalInteger.BASE_WIDTH * (ff.getHeadScale()/100.f))/2.f;
+		float scaleHeightCenter = (FinalInteger.BASE_HEIGHT * (ff.getHeadScale()/100.f))/2.f;
 
 		float translateX		= ff.getHeadX() - scaleWidthCenter;
 		float translateY		= ff.getHeadY() - scaleHeightCenter;

@@ -3,8 +3,7 @@ package com.renvenix.facecon_cn.model.in;
 import org.opencv.core.Rect;
 
 /**
- * Fixed sizes for the 640x720 head canvas and the 240 px scene; Facecon repeats these numbers as
- * literals.
+ * Fixed sizes for the 640x720 head canvas and the 240 px scene.
  */
 public class FinalInteger 
 {
