@@ -101,7 +101,7 @@ public abstract class AppHost {
 		final Intent intent;
 		final Activity caller;
 		final int requestCode;
-		ActivityController<? extends Activity> c = null;
+		ActivityController<? extends Activity> controller = null;
 
 		Screen(Intent intent, Activity caller, int requestCode) {
 			this.intent = intent;
@@ -270,11 +270,11 @@ public abstract class AppHost {
 		settle();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Screen s = stack.get(i);
-			if (s.c != null) {
+			if (s.controller != null) {
 				if (s == resumed) {
-					s.c.pause();
+					s.controller.pause();
 				}
-				s.c.stop().destroy();
+				s.controller.stop().destroy();
 			}
 		}
 		stack.clear();
@@ -286,14 +286,14 @@ public abstract class AppHost {
 
 	/** The front activity, or null when none is left. */
 	protected Activity top() {
-		return resumed == null ? null : resumed.c.get();
+		return resumed == null ? null : resumed.controller.get();
 	}
 
 	/** The created activity of that class nearest the front, or null. */
 	protected <T extends Activity> T find(Class<T> c) {
 		for (int i = stack.size() - 1; i >= 0; i--) {
-			if (stack.get(i).c != null && c.isInstance(stack.get(i).c.get())) {
-				return c.cast(stack.get(i).c.get());
+			if (stack.get(i).controller != null && c.isInstance(stack.get(i).controller.get())) {
+				return c.cast(stack.get(i).controller.get());
 			}
 		}
 		return null;
@@ -409,15 +409,15 @@ public abstract class AppHost {
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				Screen s = stack.get(i);
-				if (s.c != null && s.c.get().isFinishing()) {
+				if (s.controller != null && s.controller.get().isFinishing()) {
 					stack.remove(i);
 					if (s == resumed) {
-						s.c.pause();
+						s.controller.pause();
 						resumed = null;
 					}
-					s.c.stop().destroy();
+					s.controller.stop().destroy();
 					if (s.caller != null && s.requestCode >= 0) {
-						ShadowActivity r = shadowOf(s.c.get());
+						ShadowActivity r = shadowOf(s.controller.get());
 						shadowOf(s.caller).callOnActivityResult(s.requestCode, r.getResultCode(), r.getResultIntent());
 					}
 					changed = true;
@@ -427,24 +427,24 @@ public abstract class AppHost {
 			if (front != null && front != resumed) {
 				Screen old = resumed;
 				if (old != null) {
-					old.c.pause();
+					old.controller.pause();
 				}
 				resumed = front;
-				if (front.c == null) {
+				if (front.controller == null) {
 					Class<? extends Activity> cls;
 					try {
 						cls = Class.forName(front.intent.getComponent().getClassName()).asSubclass(Activity.class);
 					} catch (ClassNotFoundException e) {
 						throw new AssertionError(e);
 					}
-					front.c = Robolectric.buildActivity(cls, front.intent);
-					all.add(front.c.get());
-					front.c.setup().windowFocusChanged(true);
+					front.controller = Robolectric.buildActivity(cls, front.intent);
+					all.add(front.controller.get());
+					front.controller.setup().windowFocusChanged(true);
 				} else {
-					front.c.restart().resume().topActivityResumed(true).windowFocusChanged(true);
+					front.controller.restart().resume().topActivityResumed(true).windowFocusChanged(true);
 				}
 				if (old != null && stack.contains(old)) {
-					old.c.stop();
+					old.controller.stop();
 				}
 				changed = true;
 			}
