@@ -20,6 +20,7 @@ import com.renvenix.facecon_cn.comon.L;
 import com.renvenix.facecon_cn.controller.manager.PatchManager;
 import com.renvenix.facecon_cn.model.in.ContentModel;
 import com.renvenix.facecon_cn.model.in.ShopContent;
+import com.renvenix.facecon_cn.view.shop.DownloadFileAsync;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -201,7 +202,7 @@ public class DownloadFragment extends DialogFragment{
 							// 취소되면 설치하지 않고 종료
 							if( !complete ) return null;
 							
-							getApp().getFileManager().setInstallDLCEmbed(filePath, id, 2, 0);
+							getApp().getFileManager().setInstallDLCEmbed(filePath, id, DownloadFileAsync.DOWNLOAD_PROFILE, 0);
 							increaseCount();
 						}catch (Exception e) {
 							closeQuietly(input); closeQuietly(output);
@@ -247,7 +248,7 @@ public class DownloadFragment extends DialogFragment{
 							// 취소되면 설치하지 않고 종료
 							if( !complete ) return null;
 							
-							getApp().getFileManager().setInstallDLCEmbed(filePath, id, 1, 0);
+							getApp().getFileManager().setInstallDLCEmbed(filePath, id, DownloadFileAsync.DOWNLOAD_HEAD, 0);
 							
 							increaseCount();
 						}catch (Exception e) {
@@ -300,7 +301,7 @@ public class DownloadFragment extends DialogFragment{
 								// 취소되면 설치하지 않고 종료
 								if( !complete ) return null;
 	
-								getApp().getFileManager().setInstallDLC(list.get(i), filePath, 0);
+								getApp().getFileManager().setInstallDLC(list.get(i), filePath, DownloadFileAsync.DOWNLOAD_CONTENT);
 								
 								increaseCount();
 								

@@ -19,6 +19,7 @@ import com.renvenix.facecon_cn.model.in.GifStuff;
 import com.renvenix.facecon_cn.model.in.ShopContent;
 import com.renvenix.facecon_cn.model.out.FaceconContent;
 import com.renvenix.facecon_cn.model.out.StorageBinaryData;
+import com.renvenix.facecon_cn.view.shop.DownloadFileAsync;
 import com.renvenix.facecon_cn.view.shop.ExpandableListItem;
 
 import java.io.BufferedReader;
@@ -562,7 +563,7 @@ public class FileManager {
 		
 	}
 	
-	public boolean setInstallDLCEmbed(String downloadPath, String packageId, int value, int rewardCount) {
+	public boolean setInstallDLCEmbed(String downloadPath, String packageId, int downloadType, int rewardCount) {
 		try {
 			
 			File f = new File(downloadPath);
@@ -572,15 +573,15 @@ public class FileManager {
 			
 			int count = 0;
 			
-			if(value == 0) {
+			if(downloadType == DownloadFileAsync.DOWNLOAD_CONTENT) {
 				installPath = app.getContentManager().getpath() + File.separator  + packageId; 
 				manager = app.getContentManager();
 				count = rewardCount;
 			} else {
-				if(value == 2) {
+				if(downloadType == DownloadFileAsync.DOWNLOAD_PROFILE) {
 					manager = app.getProfileManager();
 				}
-				else if(value == 1)
+				else if(downloadType == DownloadFileAsync.DOWNLOAD_HEAD)
 					manager = app.getHeadResourceManager();
 				
 				installPath = manager.getpath() + File.separator + f.getName();
@@ -605,7 +606,7 @@ public class FileManager {
 		return true;
 	}
 	
-	public synchronized void setInstallDLC(ShopContent content, String downloadPath, int value) {
+	public synchronized void setInstallDLC(ShopContent content, String downloadPath, int downloadType) {
 		try {
 			File f = new File(downloadPath);
 			
@@ -614,18 +615,18 @@ public class FileManager {
 			
 			String installPath = null;
 			
-			if(value == 0) {
+			if(downloadType == DownloadFileAsync.DOWNLOAD_CONTENT) {
 				
 				String packageId = f.getName().split("__")[0];
 				installPath = app.getContentManager().getInstallPath(packageId, false);
 				manager = app.getContentManager();
 			}
 			else {
-				if(value == 2) {
+				if(downloadType == DownloadFileAsync.DOWNLOAD_PROFILE) {
 					
 					manager = app.getProfileManager();
 				}
-				else if(value == 1)
+				else if(downloadType == DownloadFileAsync.DOWNLOAD_HEAD)
 					manager = app.getHeadResourceManager();
 				
 				
@@ -693,8 +694,8 @@ public class FileManager {
 		}
 	}
 
-	public void setInstallDLC(ExpandableListItem object, String downloadPath, int value) {
-		setInstallDLC(object.getContent(), downloadPath, value);
+	public void setInstallDLC(ExpandableListItem object, String downloadPath, int downloadType) {
+		setInstallDLC(object.getContent(), downloadPath, downloadType);
 	}
 	
 	public boolean setCopy(int res, String folder, String fileName) {
