@@ -417,7 +417,6 @@ public class XMLController {
 				d.setPath(headPackage.getPath() + File.separator + d.getPath());
 			}
 
-			fi.close();
 			// The file is deleted only after the stream is closed and every path is rebuilt.
 			f.delete();
 			return headPackage;
@@ -615,7 +614,6 @@ public class XMLController {
 						+ d.getPath());
 			}
 
-			fi.close();
 			f.delete();
 			return profilePackage;
 		} catch (Exception e) {
