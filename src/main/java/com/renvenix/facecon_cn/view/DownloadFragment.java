@@ -17,13 +17,13 @@ import com.renvenix.facecon_cn.R;
 import com.renvenix.facecon_cn.comon.FCJsonArr;
 import com.renvenix.facecon_cn.comon.FCUtils;
 import com.renvenix.facecon_cn.comon.L;
+import com.renvenix.facecon_cn.controller.manager.FileManager;
 import com.renvenix.facecon_cn.controller.manager.PatchManager;
 import com.renvenix.facecon_cn.model.in.ContentModel;
 import com.renvenix.facecon_cn.model.in.ShopContent;
 import com.renvenix.facecon_cn.view.shop.DownloadFileAsync;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -90,11 +90,6 @@ public class DownloadFragment extends DialogFragment{
 			throw new IOException("Invalid file name: " + name);
 		}
 		return path;
-	}
-	
-	private static void closeQuietly(Closeable c) {
-		if( c == null ) return;
-		try { c.close(); } catch (IOException ignored) { }
 	}
 	
 	class DownloadDialog extends Dialog {
@@ -205,7 +200,7 @@ public class DownloadFragment extends DialogFragment{
 							getApp().getFileManager().setInstallDLCEmbed(filePath, id, DownloadFileAsync.DOWNLOAD_PROFILE, 0);
 							increaseCount();
 						}catch (Exception e) {
-							closeQuietly(input); closeQuietly(output);
+							FileManager.closeQuietly(input); FileManager.closeQuietly(output);
 							e.printStackTrace();
 							cancel(true);
 							return null;
@@ -252,7 +247,7 @@ public class DownloadFragment extends DialogFragment{
 							
 							increaseCount();
 						}catch (Exception e) {
-							closeQuietly(input); closeQuietly(output);
+							FileManager.closeQuietly(input); FileManager.closeQuietly(output);
 							e.printStackTrace();
 							cancel(true);
 							return null;
@@ -306,7 +301,7 @@ public class DownloadFragment extends DialogFragment{
 								increaseCount();
 								
 							} catch (Exception e) {
-								closeQuietly(input); closeQuietly(output);
+								FileManager.closeQuietly(input); FileManager.closeQuietly(output);
 								e.printStackTrace();
 								cancel(true);
 								return null;

@@ -496,7 +496,7 @@ public class FileManager {
 			file.mkdirs();
 	}
 	
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if(c == null)
 			return;
 		try {
