@@ -67,12 +67,12 @@ public class GifImageView extends ImageView{
 	    	
 	        super.onDraw(canvas);
 	        
-	        canvas.restore();
+	        canvas.save();
 	        
 	        // Drawn after super.onDraw, so the scene sits on top of the image.
 	        if(sceneDrawable!=null)sceneDrawable.draw(canvas);
 	        
-	        canvas.save();
+	        canvas.restore();
     	
     	}catch(Exception e){
 			e.printStackTrace();

@@ -1,14 +1,16 @@
 package com.renvenix.facecon_cn.view.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renvenix.facecon_cn.AppHost;
 import com.renvenix.facecon_cn.model.in.Facecon;
 import com.renvenix.facecon_cn.view.EventActivity;
 
@@ -18,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class ContentScreenTest extends AppHost {
+public class ContentScreenTest extends ContentScreenHost {
 
 	@Test
 	public void aTabPerPackageAndTheFirstPackagesFaceconsRenderedWithTheHead() throws Exception {
@@ -65,5 +67,13 @@ public class ContentScreenTest extends AppHost {
 			assertNotNull(profile);
 			assertEquals(240, profile.getWidth());
 		}
+	}
+
+	@Test
+	public void aMadeFaceconShowsItsSceneInItsCell() throws Exception {
+		GifImageView cell = item(contents(), 0).gifImageview;
+		Bitmap shown = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+		cell.draw(new Canvas(shown));
+		assertNotEquals(0, Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
 	}
 }
