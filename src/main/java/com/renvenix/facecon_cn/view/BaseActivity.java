@@ -51,9 +51,6 @@ public class BaseActivity extends Activity {
      */
     public void showProgress() {
 
-        if (p == null) {
-            initProgress();
-        }
         runOnUiThread(progresShowRun);
     }
 
@@ -163,11 +160,14 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Reads p at run time. showProgress() creates p before posting this.
+     * Creates p on the UI thread when it does not exist yet.
      */
     Runnable progresShowRun = new Runnable() {
         @Override
         public void run() {
+            if (p == null) {
+                initProgress();
+            }
             try {
                 if (!p.isShowing()) {
                     p.show();
