@@ -145,6 +145,7 @@ public class Installer extends AsyncTask<Void, Integer, Void> {
 				getApp().getContentManager().addContents(installPath, packageIds[i], shopPackageIds[i], null, 0, createPackageName(packageNames[i]), i != 0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				cancel(false);
 			}
 				
 			increaseCount();
@@ -188,6 +189,7 @@ public class Installer extends AsyncTask<Void, Integer, Void> {
 			increaseCount();		
 		} catch (Exception e) {
 			e.printStackTrace();
+			cancel(false);
 		}
 		
 		try {
@@ -228,6 +230,7 @@ public class Installer extends AsyncTask<Void, Integer, Void> {
 			increaseCount();		
 		} catch (Exception e) {
 			e.printStackTrace();
+			cancel(false);
 		}
 		return null;
 	}
@@ -246,6 +249,15 @@ public class Installer extends AsyncTask<Void, Integer, Void> {
 		} catch(Exception e){
 			e.printStackTrace();
 		}
+	}
+	
+	/**
+	 * A failed copy or install cancels the task, so the listener hears of a cancel instead of a
+	 * completion.
+	 */
+	@Override
+	protected void onCancelled() {
+		listener.onInstallCancel();
 	}
 	
 	/**

@@ -12,6 +12,8 @@ import com.renvenix.facecon_cn.model.out.FaceconContent;
 import com.renvenix.facecon_cn.model.out.FaceconFrame;
 import com.renvenix.facecon_cn.model.out.FaceconPackage;
 
+import android.os.Looper;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The first-run install of the embedded data, and the default head built from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,29 @@ public class InstallerTest {
         assertNotNull(head.mBackHair[2]);
         assertEquals(640, head.mfrontHair[0].getWidth());
         assertTrue(head.mMask.getWidth() > 0);
+    }
+
+    @Test
+    public void aFailedInstallIsReportedAsCancelledNotComplete() throws Exception {
+        FaceconApplication app = (FaceconApplication) RuntimeEnvironment.getApplication();
+        // a file where the download folder belongs: no archive can be copied out
+        File downloads = new File(app.getFileManager().getDownlaodPath());
+        assertTrue(downloads.delete() && downloads.createNewFile());
+        final ArrayList<String> told = new ArrayList<String>();
+        Installer installer = new Installer(app, new Installer.OnInstallListener() {
+            public void onInstallComplete() {
+                told.add("complete");
+            }
+
+            public void onInstallCancel() {
+                told.add("cancel");
+            }
+        });
+        installer.execute();
+        for (long end = System.currentTimeMillis() + 20000; told.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[cancel]", told.toString());
+        assertFalse(installer.isInstallComplete());
     }
 }
