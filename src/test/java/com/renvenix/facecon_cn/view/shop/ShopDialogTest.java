@@ -184,6 +184,19 @@ public class ShopDialogTest extends AppHost {
 	}
 
 	@Test
+	public void aDownloadThatFailsLeavesTheRowToDownloadAgain() throws Exception {
+		contents = contents();
+		openShop();
+		final ItemHolder everyday = row(0);
+		server.stop();
+		everyday.downloadBtn.performClick();
+		runUntil("the failed download", () -> !shop.isDownloading());
+		assertEquals(View.VISIBLE, everyday.downloadBtn.getVisibility());
+		assertEquals(View.GONE, everyday.goBtn.getVisibility());
+		assertTrue(app.getContentManager().isEnableDownload("shop-0001"));
+	}
+
+	@Test
 	public void anExpiredTokenIsRenewedAndTheListStillLoads() throws Exception {
 		contents = contents();
 		String expired = app.getToken();
