@@ -186,6 +186,8 @@ public class DownloadFileAsync extends AsyncTask<Void, String, Void> {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			// A failed download or install ends as a cancel, not as a finished download.
+			cancel(false);
 		}
 		return null;
 	}
