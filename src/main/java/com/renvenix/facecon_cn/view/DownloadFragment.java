@@ -52,6 +52,13 @@ public class DownloadFragment extends DialogFragment{
 	
 	AllDownload downloader = null;
 	
+	/**
+	 * For the framework, which re-creates the dialog without its arguments after a restore. It
+	 * then has nothing to download and closes.
+	 */
+	public DownloadFragment() {
+	}
+	
 	public DownloadFragment(ContentModel model, ArrayList<ShopContent> list) {
 		this.model = model;
 		this.domain = list.get(0).getDomain();
@@ -115,6 +122,11 @@ public class DownloadFragment extends DialogFragment{
 		super.onActivityCreated(savedInstanceState);
 		
 		L.d("onActivityCreated ");
+		
+		if (list == null) {
+			dismissAllowingStateLoss();
+			return;
+		}
 		
 		act = (BaseActivity) getActivity();
 		app = act.getApp();
