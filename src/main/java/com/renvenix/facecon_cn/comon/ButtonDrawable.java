@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,19 +15,27 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Forwards drawing to an inner drawable but drops color filters set on the wrapper, so only a
- * filter put on the inner drawable before wrapping takes effect.
+ * Forwards drawing to an inner drawable. A color filter set on the wrapper is applied to what the
+ * inner drawable draws, without changing the inner drawable, which another wrapper may share.
  */
 public class ButtonDrawable extends Drawable {
 
 	private Drawable mDrawable;
+
+	private Paint mFilterPaint = null;
 
 	public ButtonDrawable(Drawable drawable) {
 		mDrawable = drawable;
 	}
 
 	public void draw(Canvas canvas) {
+		if (mFilterPaint == null) {
+			mDrawable.draw(canvas);
+			return;
+		}
+		canvas.saveLayer(null, mFilterPaint);
 		mDrawable.draw(canvas);
+		canvas.restore();
 	}
 
 	public int getOpacity() {
@@ -46,7 +55,12 @@ public class ButtonDrawable extends Drawable {
 	}
 
 	public void setColorFilter(ColorFilter cf) {
-		// color filters are ignored
+		if (cf == null) {
+			mFilterPaint = null;
+		} else {
+			mFilterPaint = new Paint();
+			mFilterPaint.setColorFilter(cf);
+		}
 	}
 
 	public void setBounds(Rect bounds) {

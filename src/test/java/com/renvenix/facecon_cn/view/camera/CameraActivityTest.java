@@ -2,6 +2,7 @@ package com.renvenix.facecon_cn.view.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -302,5 +305,22 @@ public class CameraActivityTest extends AppHost {
 		assertEquals(40, camera.eRight.y, 4);
 		assertEquals(80, camera.mMouth.x, 4);
 		assertEquals(128, camera.mMouth.y, 4);
+	}
+
+	@Test
+	public void theCloseButtonStillDarkensWhenPressedAfterAPhotoIsCropped() throws Exception {
+		openCamera();
+		addToGallery("astronaut.png", astronaut());
+		pickTheNewestPhoto();
+		Drawable close = camera.ivClose.getDrawable();
+		assertNotEquals(centre(close, new int[0]), centre(close, new int[] { android.R.attr.state_pressed }));
+	}
+
+	/** The colour at the middle of the drawable drawn in the given state. */
+	private static int centre(Drawable d, int[] state) {
+		d.setState(state);
+		Bitmap b = Bitmap.createBitmap(d.getBounds().right, d.getBounds().bottom, Bitmap.Config.ARGB_8888);
+		d.draw(new Canvas(b));
+		return b.getPixel(d.getBounds().centerX(), d.getBounds().centerY());
 	}
 }
