@@ -201,7 +201,7 @@ public class GalleryBubbleView extends BubbleView{
 				// The first cell shows a fixed drawable with no album frame, while every other
 				// cell loads its file path under the frame.
 				iv1.setBackgroundColor(Color.TRANSPARENT);
-				String uri ="drawable://2130837518";
+				String uri ="drawable://" + R.drawable.and_btn_camera;
 				ImageLoader.getInstance().displayImage(uri, iv0, options,new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -355,7 +355,7 @@ public class GalleryDialog extends Dialog {
 			// The camera cell has no overlay background; image cells get the album selector.
 			if(position==0){
 				h.iv1.setBackgroundColor(0);
-				ImageLoader.getInstance().displayImage("drawable://2130837518", h.iv0, options,new SimpleImageLoadingListener() {
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.and_btn_camera, h.iv0, options,new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {

@@ -471,7 +471,7 @@ public class HeadStorageDialog extends Dialog{
 
 			String path=null;
 			if(position==0){
-				path="drawable://2130837563";
+				path="drawable://"+R.drawable.and_btn_make;
 			}else{
 				path="file://"+getItem(position).headData.headIconPath;
 			}
