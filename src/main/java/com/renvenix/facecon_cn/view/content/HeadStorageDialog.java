@@ -289,11 +289,14 @@ public class HeadStorageDialog extends Dialog{
 		//get checkable heads
 		
 		final ArrayList<HeadData>hl=new ArrayList<HeadData>();
-		// Checks are cleared here, even if the user then cancels the confirm dialog.
+		// Checks are cleared here, and in the grid, even if the user then cancels the confirm
+		// dialog.
 		for(HeadDataExtends he:headList){
 			if(he.isCheckable)hl.add(he.headData);
 			he.isCheckable=false;
 		}
+		ivDelete.setEnabled(false);
+		adapter.notifyDataSetChanged();
 		
 		new AlertDialog.Builder(act)
 		.setIcon(android.R.drawable.ic_dialog_alert)

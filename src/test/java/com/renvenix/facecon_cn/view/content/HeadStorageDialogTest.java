@@ -86,6 +86,14 @@ public class HeadStorageDialogTest extends ContentScreenHost {
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(2, app.getHeadStorageManager().getHeadList().size());
 
+		// one checked, then the delete cancelled: the grid shows no check left
+		longPress(grid, 1);
+		step();
+		act.headStorageDialog.findViewById(R.id.imageView3).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		step();
+		assertFalse(((HeadStorageDialog.Holder) grid.getChildAt(1).getTag()).cb.isChecked());
+
 		// one of them: deleted with its files
 		longPress(grid, 1);
 		act.headStorageDialog.findViewById(R.id.imageView3).performClick();
